@@ -1,0 +1,9 @@
+package com.alromex.myrics.core.common;
+
+import org.androidannotations.annotations.sharedpreferences.SharedPref;
+
+@SharedPref(SharedPref.Scope.UNIQUE)
+public interface ViewerOptionPrefs {
+    int fontSize();
+    int colorIdx();
+}

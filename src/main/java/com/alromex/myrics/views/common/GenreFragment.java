@@ -1,0 +1,133 @@
+package com.alromex.myrics.views.common;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+
+import com.alromex.myrics.R;
+import com.alromex.myrics.core.common.ApiAdapter;
+import com.alromex.myrics.core.common.GenreTitleApiAdapter;
+import com.alromex.myrics.core.model.Genre;
+import com.alromex.myrics.core.model.Result;
+import com.alromex.myrics.core.network.CommonService;
+import com.alromex.myrics.core.network.RestClient;
+import com.alromex.myrics.core.utils.NetworkUtils;
+
+import java.util.ArrayList;
+
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.ViewById;
+
+import rx.Observable;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+/**
+ * Tab pager with an "All" tab first, followed by one tab for each genre fetched from the server.
+ */
+@EFragment(R.layout.fragment_tab_layout)
+public class GenreFragment extends BaseFragment {
+    @ViewById(R.id.tab_layout)
+    TabLayout tabLayout;
+    @ViewById(R.id.recycler_view_pager)
+    ViewPager viewPager;
+
+    CommonService service;
+    NovelPagerAdapter pagerAdapter;
+    ArrayList<String> tabTitles;
+    ArrayList<ApiAdapter> apiAdapters;
+    private String channel;
+    private int sectionId;
+    private int viewType;
+    private boolean isFinished;
+
+    @AfterViews
+    public void afterViews() {
+        // On a first view the adapter is still null, so genres are fetched; if an adapter already
+        // exists, it is rebuilt from the saved tab lists.
+        if (pagerAdapter != null) {
+            pagerAdapter = new NovelPagerAdapter(getChildFragmentManager(), viewType, tabTitles, apiAdapters);
+            viewPager.setAdapter(pagerAdapter);
+            tabLayout.setupWithViewPager(viewPager);
+        } else {
+            getGenres();
+        }
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // The lists are recreated on every attach, so the "All" entry always sits at index 0.
+        tabTitles = new ArrayList<>();
+        apiAdapters = new ArrayList<>();
+        service = RestClient.createService(CommonService.class);
+
+        Bundle mBundle = getArguments();
+        channel = mBundle.getString("KEY_CHANNEL");
+        sectionId = mBundle.getInt("KEY_SECTION");
+        viewType = mBundle.getInt("KEY_VIEW_TYPE");
+        isFinished = mBundle.getBoolean("IS_FINISHED");
+
+        tabTitles.add("All");
+        apiAdapters.add(new GenreTitleApiAdapter(sectionId, channel, viewType, isFinished));
+    }
+
+
+    public void getGenres() {
+        Observable<Result<ArrayList<Genre>>> observable;
+        // The challenge channel and view type 0 call the request that takes no isFinished flag.
+        if (channel.equals("challenge") || viewType == 0) {
+            observable = service.genresList(sectionId, channel);
+        } else {
+            observable = service.genresList(sectionId, channel, isFinished);
+        }
+
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Result<ArrayList<Genre>>>() {
+                    @Override
+                    public void onCompleted() {
+                        // The adapter is built once, after every genre has been added in onNext.
+                        pagerAdapter = new NovelPagerAdapter(getChildFragmentManager(), viewType, tabTitles, apiAdapters);
+                        viewPager.setAdapter(pagerAdapter);
+                        tabLayout.setupWithViewPager(viewPager);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        // If the request fails, no adapter is set, so not even the "All" tab
+                        // appears.
+                        NetworkUtils.ErrorHandle(getContext(), e);
+                    }
+
+                    @Override
+                    public void onNext(Result<ArrayList<Genre>> arrayListResult) {
+                        ArrayList<Genre> genreList = arrayListResult.getResult();
+                        // Tab titles and adapters are appended in the same order, so their indices
+                        // stay aligned.
+                        for (Genre genre : genreList) {
+                            tabTitles.add(genre.getName());
+                            apiAdapters.add(new GenreTitleApiAdapter(sectionId, channel, viewType, genre.getId(), isFinished));
+                        }
+                    }
+                });
+    }
+
+    public static Fragment newInstance(int sectionId, int viewType, String channel, boolean isFinished) {
+        Fragment fragment = GenreFragment_.builder().arg("KEY_SECTION", sectionId).arg("KEY_VIEW_TYPE", viewType).arg("KEY_CHANNEL", channel).arg("IS_FINISHED", isFinished).build();
+        return fragment;
+    }
+
+
+    /**
+     * Defaults isFinished to false.
+     */
+    public static Fragment newInstance(int sectionId, int viewType, String channel) {
+        return newInstance(sectionId, viewType, channel, false);
+    }
+
+}

@@ -1,0 +1,74 @@
+package com.alromex.myrics.views.common;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+
+import com.alromex.myrics.R;
+import com.alromex.myrics.core.common.ApiAdapter;
+import com.alromex.myrics.core.common.WeekdaysTitleApiAdapter;
+
+import java.util.ArrayList;
+
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.ViewById;
+
+@EFragment(R.layout.fragment_tab_layout)
+public class WeekdaysFragment extends BaseFragment {
+  @ViewById(R.id.recycler_view_pager) ViewPager viewPager;
+  @ViewById(R.id.tab_layout) TabLayout tabLayout;
+  NovelPagerAdapter pagerAdapter;
+  ArrayList<String> tabTitles;
+  ArrayList<ApiAdapter> apiAdapters;
+  private final String[] weekdays = {"monday", "tuesday", "wednesday", "thursday", "friday", "saturday", "sunday"};
+
+  private int viewType;
+  private String channel;
+  private int sectionId;
+
+  @AfterViews
+  public void afterViews() {
+    // Fills the lists only on first creation; a recreated view keeps pagerAdapter and reuses them
+    // so entries are not duplicated.
+    if (pagerAdapter == null) {
+      for (String day: weekdays) {
+        apiAdapters.add(new WeekdaysTitleApiAdapter(sectionId, channel, day));
+        // The tab label is the first three letters of the day, e.g. "monday" gives "mon".
+        tabTitles.add(day.substring(0,3));
+      }
+    }
+
+    // A new pager adapter is built each time, because the old one refers to the previous
+    // ViewPager's state.
+    pagerAdapter = new NovelPagerAdapter(getChildFragmentManager(), viewType, tabTitles, apiAdapters);
+    viewPager.setAdapter(pagerAdapter);
+    tabLayout.setupWithViewPager(viewPager);
+  }
+
+  @Override
+  public void onAttach(Context context) {
+    super.onAttach(context);
+
+    // The lists are recreated on each attach, while pagerAdapter keeps its value, so a reattach
+    // with a non-null adapter leaves both lists empty.
+    tabTitles = new ArrayList<>();
+    apiAdapters = new ArrayList<>();
+
+    Bundle bundle = getArguments();
+    channel = bundle.getString("KEY_CHANNEL");
+    sectionId = bundle.getInt("KEY_SECTION");
+    viewType = bundle.getInt("KEY_VIEW_TYPE");
+  }
+
+  public static Fragment newInstance(int sectionId, int viewType, String channel) {
+    Fragment fragment = WeekdaysFragment_.builder()
+        .arg("KEY_SECTION", sectionId)
+        .arg("KEY_VIEW_TYPE", viewType)
+        .arg("KEY_CHANNEL", channel)
+        .build();
+    return fragment;
+  }
+}

@@ -1,0 +1,214 @@
+package com.alromex.myrics.views.hybrid;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Build;
+import android.util.Log;
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Toast;
+
+import com.alromex.myrics.R;
+import com.alromex.myrics.core.MyricsPrefs_;
+import com.alromex.myrics.core.Session;
+import com.alromex.myrics.core.common.Language;
+import com.alromex.myrics.core.model.Locale;
+import com.alromex.myrics.core.model.Result;
+import com.alromex.myrics.core.model.Title;
+import com.alromex.myrics.core.model.Version;
+import com.alromex.myrics.core.network.CommonService;
+import com.alromex.myrics.core.network.NovelService;
+import com.alromex.myrics.core.network.RestClient;
+import com.alromex.myrics.core.utils.NetworkUtils;
+import com.alromex.myrics.views.common.BaseActivity;
+import com.alromex.myrics.views.viewer.DetailActivity_;
+
+import java.util.Calendar;
+
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.ViewById;
+import org.androidannotations.annotations.sharedpreferences.Pref;
+
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+@EActivity(R.layout.activity_web_main)
+public class MainWebActivity extends BaseActivity {
+
+    private static final String HOST_URL = "http://novelsite.example";
+
+    String prevUrl = "";
+    @Pref
+    MyricsPrefs_ prefs;
+
+    @ViewById(R.id.web_view)
+    WebView webView;
+
+    NovelService novelService;
+    CommonService commonService;
+
+    boolean isSignIn = false;
+    private long prevTime;
+
+    @AfterViews
+    public void afterViews() {
+        novelService = RestClient.createService(NovelService.class);
+        commonService = RestClient.createService(CommonService.class);
+        WebSettings settings = webView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        if (Build.VERSION.SDK_INT > 14) {
+            settings.setTextZoom(100);
+        }
+
+        settings.setTextZoom(100);
+
+        settings.setUserAgentString(webView.getSettings().getUserAgentString() + " myrics-android");
+
+
+        if (Build.VERSION.SDK_INT >= 19) {
+            webView.setWebContentsDebuggingEnabled(true);
+        }
+
+        webView.setWebViewClient(new WebViewClient());
+
+
+        webView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
+                new AlertDialog.Builder(MainWebActivity.this)
+                        .setTitle("AlertDialog")
+                        .setMessage(message)
+                        .setPositiveButton(android.R.string.ok,
+                                new DialogInterface.OnClickListener() {
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        result.confirm();
+                                    }
+                                })
+                        .setCancelable(false)
+                        .create()
+                        .show();
+
+                return true;
+            }
+
+        });
+
+        commonService.getLocale()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Result<Locale>>() {
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+
+                    }
+
+                    @Override
+                    public void onNext(Result<Locale> localeResult) {
+                        Session.setLocale(localeResult.getResult());
+                        Language.setLanguage(localeResult.getResult().getLocale());
+                        webView.loadUrl(HOST_URL);
+                    }
+                });
+
+        commonService.getVersion()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Result<Version>>() {
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+
+                    }
+
+                    @Override
+                    public void onNext(Result<Version> versionResult) {
+                        Log.d("test", "vvvv" + versionResult.getResult().getAndroid().getVersion());
+                        if (versionResult.getResult().getAndroid().getVersion() > 7 && versionResult.getResult().getAndroid().isForceUpdate()) {
+                            ForceUpdateDialogFragment_.showDialog(getSupportFragmentManager());
+                        }
+                    }
+                });
+
+    }
+
+
+    public void startTitle(int titleId) {
+
+        showProgressDialog();
+
+        novelService.getTitle(titleId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Result<Title>>() {
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        NetworkUtils.ErrorHandle(MainWebActivity.this, e);
+                    }
+
+                    @Override
+                    public void onNext(Result<Title> titleResult) {
+                        Title title = titleResult.getResult();
+                        int viewType = 1;
+
+                        if (title.getChannel().equals("challenge")) {
+                            viewType = 0;
+                        }
+
+                        DetailActivity_.intent(MainWebActivity.this)
+                                .extra("TITLE_KEY", R.string.episode_inventory)
+                                .extra("VIEW_TYPE", viewType)
+                                .extra("TITLE", title)
+                                .start();
+                        dismissProgressDialog();
+                    }
+                });
+
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Reload once after the user has signed in elsewhere
+        if (!isSignIn && Session.getUser() != null) {
+            isSignIn = true;
+            webView.loadUrl(webView.getUrl());
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (webView.canGoBack()) {
+            webView.goBack();
+        } else {
+            Log.d("test", "" + Calendar.getInstance().getTimeInMillis());
+            // Exit only on a second back press within one second
+            if (Calendar.getInstance().getTimeInMillis() - prevTime > 1000) {
+                Toast.makeText(this, Language.getString("한번더 누르시면 종료합니다."), Toast.LENGTH_SHORT).show();
+                prevTime = Calendar.getInstance().getTimeInMillis();
+            } else {
+
+                super.onBackPressed();
+            }
+        }
+    }
+
+}
