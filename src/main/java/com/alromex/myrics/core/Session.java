@@ -29,7 +29,7 @@ public class Session {
 	}
 
 	public static User getUser() {
-		return application.getUser();
+		return application.getSessionUser();
 	}
 
 	public static void updateCookies() {

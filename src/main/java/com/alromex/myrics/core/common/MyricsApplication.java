@@ -39,7 +39,7 @@ public class MyricsApplication extends Application {
 	AccountService accountService;
 	@Pref MyricsPrefs_ prefs;
 
-	public User getUser() {
+	public User getSessionUser() {
 		return this.user;
 	}
 
@@ -90,7 +90,7 @@ public class MyricsApplication extends Application {
 	 * the background.
 	 */
 	public void updateCookies() {
-		String cookies = CookieManager.getInstance().getCookie("http://webservice.example");
+		String cookies = CookieManager.getInstance().getCookie("http://novelsite.example");
 		prefs.edit().cookiesString().put(cookies).apply();
 	}
 

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Build;
 import android.util.Log;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -75,6 +76,7 @@ public class MainWebActivity extends BaseActivity {
         }
 
         webView.setWebViewClient(new WebViewClient());
+        webView.addJavascriptInterface(new JavaScriptBridge(), "android");
 
 
         webView.setWebChromeClient(new WebChromeClient() {
@@ -143,8 +145,26 @@ public class MainWebActivity extends BaseActivity {
                     }
                 });
 
+        if (prefs.firstLaunch().get()) {
+            prefs.edit().firstLaunch().put(false).apply();
+            TutorialActivity_.intent(this).start();
+        }
     }
 
+    /**
+     * Called by the web page as window.android.startTitle(id), off the UI thread.
+     */
+    public class JavaScriptBridge {
+        @JavascriptInterface
+        public void startTitle(final int titleId) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    MainWebActivity.this.startTitle(titleId);
+                }
+            });
+        }
+    }
 
     public void startTitle(int titleId) {
 

@@ -1,6 +1,7 @@
 package com.alromex.myrics.views.main;
 
 import android.app.SearchManager;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
@@ -44,6 +45,7 @@ import com.alromex.myrics.core.utils.NetworkUtils;
 import com.alromex.myrics.views.common.BannerPagerAdapter;
 import com.alromex.myrics.views.common.BaseActivity;
 import com.alromex.myrics.views.common.GenreFragment;
+import com.alromex.myrics.views.common.NovelFragment;
 import com.alromex.myrics.views.common.SquareTabFragment;
 import com.alromex.myrics.views.home.HomeFragment_;
 import com.alromex.myrics.views.illust.IllustFragment_;
@@ -204,6 +206,23 @@ public class MainActivity extends BaseActivity implements
 		// Simulates tapping Home so that the first screen, its notices and its banners load at
 		// startup.
 		mNavigationDrawerFragment.onClick(mNavigationDrawerFragment.homeTextView);
+		showSearchResult(getIntent());
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		showSearchResult(intent);
+	}
+
+	// A query submitted from the SearchView comes back to this activity as a SEARCH intent; its
+	// results (all channels) replace the container like a menu item's screen.
+	private void showSearchResult(Intent intent) {
+		if(Intent.ACTION_SEARCH.equals(intent.getAction())) {
+			FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+			fragmentTransaction.replace(R.id.container_frame_layout, NovelFragment.newInstance(intent.getStringExtra(SearchManager.QUERY), null));
+			fragmentTransaction.commit();
+		}
 	}
 
 	@Override

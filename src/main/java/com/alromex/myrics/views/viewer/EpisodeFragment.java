@@ -198,7 +198,7 @@ public class EpisodeFragment extends BaseFragment {
      */
     public void startEpisode(int position) {
         EpisodeViewActivity_
-                .intent(getActivity())
+                .intent(this)
                 .extra("EXTRA_TITLE", title)
                 .extra("EXTRA_EPISODE_ID", items.get(position).getId())
                 .startForResult(0);
