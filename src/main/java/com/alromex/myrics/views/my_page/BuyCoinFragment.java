@@ -9,11 +9,9 @@ import com.alromex.myrics.core.Session;
 import com.alromex.myrics.core.constants.UrlConstants;
 import com.alromex.myrics.core.model.User;
 import com.alromex.myrics.core.network.OnCompleteListener;
-import com.alromex.myrics.views.common.BaseFragment;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EFragment;
-import org.androidannotations.annotations.ViewById;
 
 /**
  * Coin purchase tab: coins are bought on the web page of its EXTRA_URL argument. When the page
@@ -21,17 +19,13 @@ import org.androidannotations.annotations.ViewById;
  * fetched again, as ChargingWebActivity does.
  */
 @EFragment(R.layout.fragment_web_view)
-public class BuyCoinFragment extends BaseFragment {
-    public static final String EXTRA_URL = "EXTRA_URL";
-
-    @ViewById(R.id.web_view)
-    WebView webView;
-
+public class BuyCoinFragment extends WebViewFragment {
+    /**
+     * Runs after WebViewFragment's afterViews has loaded the page.
+     */
     @AfterViews
-    public void afterViews() {
-        webView.getSettings().setJavaScriptEnabled(true);
+    public void watchPaidSuccess() {
         webView.setWebViewClient(new BuyCoinWebViewClient());
-        webView.loadUrl(getArguments().getString(EXTRA_URL));
     }
 
     private class BuyCoinWebViewClient extends WebViewClient {
