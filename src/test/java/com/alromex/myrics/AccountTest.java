@@ -1,0 +1,266 @@
+package com.alromex.myrics;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.alromex.myrics.core.Session;
+import com.alromex.myrics.core.common.ApiAdapter;
+import com.alromex.myrics.core.common.LoginApiAdapter;
+import com.alromex.myrics.core.model.User;
+import com.alromex.myrics.views.hybrid.LoginWebActivity_;
+import com.alromex.myrics.views.main.MainActivity_;
+import com.alromex.myrics.views.my_page.BuyCoinFragment;
+import com.alromex.myrics.views.viewer.DetailActivity_;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Jobs 19-22: my page / buy coin, login, re-login at start and sign-up, on the screens the app
+ * opens for them (DetailActivity with the TITLE_KEY it passes, MainActivity at start).
+ */
+public class AccountTest extends AppTestBase {
+
+    /** Job 20: a good email and password sign in, are saved in UserPrefs, and the screen closes. */
+    @Test
+    public void loginSignsInSavesCredentialsAndCloses() {
+        Activity login = detail(R.string.login, -1);
+        assertEquals("登入", ((TextView) login.findViewById(R.id.toolbar_title_text_view)).getText().toString());
+        type(login, R.id.login_email_edit_text, "reader@myrics.test");
+        type(login, R.id.login_password_edit_text, "reader123");
+        login.findViewById(R.id.login_button).performClick();
+
+        waitFor(login::isFinishing);
+        assertEquals("Reader", Session.getUser().getName());
+        assertEquals("reader@myrics.test", userPrefs().getString("email", null));
+        assertEquals("reader123", userPrefs().getString("password", null));
+    }
+
+    /** Job 21: with email and password saved, MainActivity signs in again at start. */
+    @Test
+    public void mainActivitySignsInAgainWithSavedCredentials() {
+        userPrefs().edit().putString("email", "poor@myrics.test").putString("password", "poor123").commit();
+        Robolectric.buildActivity(MainActivity_.class).setup();
+
+        waitFor(() -> Session.getUser() != null);
+        assertEquals("Poor", Session.getUser().getName());
+        assertEquals(2, Session.getUser().getCoin());
+    }
+
+    /** Job 22: checks pass, a birth date is picked, both agreements ticked; the user is created. */
+    @Test
+    public void signUpCreatesTheUserAndCloses() {
+        Activity signUp = detail(R.string.sign_up, -1);
+        type(signUp, R.id.email_edit_text, "new@myrics.test");
+        type(signUp, R.id.password_edit_text, "secret1");
+        type(signUp, R.id.check_password_edit_text, "secret1");
+        type(signUp, R.id.name_edit_text, "Newbie");
+        signUp.findViewById(R.id.birth_date_button).performClick();
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(1990, 4, 17);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1990-5-17", ((TextView) signUp.findViewById(R.id.birth_date_edit_text)).getText().toString());
+        signUp.findViewById(R.id.gender_woman_radio_button).performClick();
+        signUp.findViewById(R.id.agree_1_check_box).performClick();
+        signUp.findViewById(R.id.agree_2_check_box).performClick();
+        signUp.findViewById(R.id.sign_up_button).performClick();
+
+        waitFor(signUp::isFinishing);
+        assertTrue(server.userExists("new@myrics.test"));
+        assertNotNull(server.signIn("new@myrics.test", "secret1"));
+        assertEquals("Newbie님 로그인 해주세요.", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Job 19: signed in, the drawer's buy coin opens my page on its buy coin tab. */
+    @Test
+    public void buyCoinOpensMyPageOnTheBuyCoinTab() {
+        signIn("reader@myrics.test", "reader123");
+        Activity main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        main.findViewById(R.id.buy_coin_text_view).performClick();
+        Activity myPage = Robolectric.buildActivity(DetailActivity_.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TabLayout tabs = (TabLayout) myPage.findViewById(R.id.tab_layout);
+        assertEquals(Arrays.asList("我的資料", "我的書櫃", "代幣紀錄", "購買代幣"), texts(tabs, View.NO_ID));
+        assertEquals(3, tabs.getSelectedTabPosition());
+        ViewPager pager = (ViewPager) myPage.findViewById(R.id.recycler_view_pager);
+        assertEquals(3, pager.getCurrentItem());
+        Fragment page = ((FragmentActivity) myPage).getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.recycler_view_pager + ":3");
+        assertTrue(page instanceof BuyCoinFragment);
+        assertNotNull(shadowOf((WebView) page.getView().findViewById(R.id.web_view)).getLastLoadedUrl());
+        assertEquals("我的頁面", ((TextView) myPage.findViewById(R.id.toolbar_title_text_view)).getText().toString());
+    }
+
+    /** The library tab (the my library entry's position 1) lists the signed-in user's titles. */
+    @Test
+    public void libraryTabListsTheSignedInUsersTitles() {
+        signIn("reader@myrics.test", "reader123");
+        Activity myPage = detail(R.string.my_page, 1);
+        View root = myPage.getWindow().getDecorView();
+
+        waitFor(() -> texts(root, R.id.title_text_view).size() >= 2);
+        List<String> titles = texts(root, R.id.title_text_view);
+        Collections.sort(titles);
+        assertEquals(Arrays.asList("Moonlit Cafe", "Spring Letters"), titles);
+        assertEquals(1, ((TabLayout) myPage.findViewById(R.id.tab_layout)).getSelectedTabPosition());
+    }
+
+    /** Signed out, my page and buy coin open the login screen instead. */
+    @Test
+    public void myPageAndBuyCoinAskForLoginWhenSignedOut() {
+        Activity main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        for (int item : new int[] {R.id.my_page_text_view, R.id.buy_coin_text_view}) {
+            main.findViewById(item).performClick();
+            Intent next = shadowOf(main).getNextStartedActivityForResult().intent;
+            assertEquals(DetailActivity_.class.getName(), next.getComponent().getClassName());
+            assertEquals(R.string.login, next.getIntExtra("TITLE_KEY", -1));
+        }
+    }
+
+    /** A wrong password, typed or saved, goes to the web sign-in and signs nobody in. */
+    @Test
+    public void wrongPasswordTakesTheErrorPath() {
+        Activity login = detail(R.string.login, -1);
+        type(login, R.id.login_email_edit_text, "reader@myrics.test");
+        type(login, R.id.login_password_edit_text, "wrong");
+        login.findViewById(R.id.login_button).performClick();
+
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(LoginWebActivity_.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(login.isFinishing());
+        assertNull(Session.getUser());
+        assertFalse(userPrefs().contains("email"));
+
+        userPrefs().edit().putString("email", "reader@myrics.test").putString("password", "stale").commit();
+        Activity main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(LoginWebActivity_.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertNull(Session.getUser());
+    }
+
+    /** Sign-up stops with its message for a missing agreement and for mismatched passwords. */
+    @Test
+    public void signUpRefusesMissingAgreementAndPasswordMismatch() {
+        Context context = RuntimeEnvironment.getApplication();
+        Activity signUp = detail(R.string.sign_up, -1);
+        type(signUp, R.id.email_edit_text, "new@myrics.test");
+        type(signUp, R.id.password_edit_text, "secret1");
+        type(signUp, R.id.check_password_edit_text, "secret1");
+        type(signUp, R.id.name_edit_text, "Newbie");
+        signUp.findViewById(R.id.agree_1_check_box).performClick();
+        signUp.findViewById(R.id.sign_up_button).performClick();
+        assertEquals(context.getString(R.string.required_agree), ShadowToast.getTextOfLatestToast());
+
+        signUp.findViewById(R.id.agree_2_check_box).performClick();
+        type(signUp, R.id.check_password_edit_text, "secret2");
+        signUp.findViewById(R.id.sign_up_button).performClick();
+        assertEquals(context.getString(R.string.mismatch_password), ShadowToast.getTextOfLatestToast());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(signUp.isFinishing());
+        assertFalse(server.userExists("new@myrics.test"));
+    }
+
+    /** The email and name checks show the server's message for a free and a taken value. */
+    @Test
+    public void emailAndNameChecksShowTheServersMessage() {
+        Activity signUp = detail(R.string.sign_up, -1);
+        String[][] cases = {
+                {"new@myrics.test", "This email is available."},
+                {"reader@myrics.test", "This email is already in use."},
+        };
+        for (String[] c : cases) {
+            type(signUp, R.id.email_edit_text, c[0]);
+            signUp.findViewById(R.id.validate_email_button).performClick();
+            waitFor(() -> c[1].equals(ShadowToast.getTextOfLatestToast()));
+        }
+        String[][] names = {{"Newbie", "This name is available."}, {"Reader", "This name is already in use."}};
+        for (String[] c : names) {
+            type(signUp, R.id.name_edit_text, c[0]);
+            signUp.findViewById(R.id.validate_name_button).performClick();
+            waitFor(() -> c[1].equals(ShadowToast.getTextOfLatestToast()));
+        }
+    }
+
+    /** DetailActivity as the app opens it: TITLE_KEY, and EXTRA_TAB_POSITION when not negative. */
+    private static Activity detail(int titleKey, int tabPosition) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity_.class).putExtra("TITLE_KEY", titleKey);
+        if (tabPosition >= 0) {
+            intent.putExtra("EXTRA_TAB_POSITION", tabPosition);
+        }
+        Activity activity = Robolectric.buildActivity(DetailActivity_.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Signs in through the app's LoginApiAdapter, which sets Session's user and the API cookie. */
+    private static void signIn(String email, String password) {
+        LoginApiAdapter adapter = new LoginApiAdapter(email, password);
+        adapter.setOnCompleteListener(new ApiAdapter.OnCompleteListener<User>() {
+            @Override
+            public void onComplete(User user) {
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                throw new AssertionError(e);
+            }
+        });
+        adapter.execute();
+        waitFor(() -> Session.getUser() != null);
+    }
+
+    private static SharedPreferences userPrefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("UserPrefs", Context.MODE_PRIVATE);
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** Texts of the shown TextViews with the id under the view, in layout order. */
+    private static List<String> texts(View view, int id) {
+        List<String> out = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (view instanceof TextView && view.getId() == id) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i), id));
+            }
+        }
+        return out;
+    }
+}
