@@ -112,6 +112,11 @@ public final class ApiServer {
         data.version.getAsJsonObject("android").addProperty("force_update", force);
     }
 
+    /** Empties the banner list of an area until the next reset. */
+    public synchronized void clearBanners(String area) {
+        data.banners.get(area).clear();
+    }
+
     public synchronized int coins(String email) {
         return find(data.users, u -> u.email.equals(email), "no user " + email).coin;
     }

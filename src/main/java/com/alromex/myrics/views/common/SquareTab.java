@@ -81,6 +81,8 @@ public class SquareTab extends FrameLayout implements ViewTreeObserver.OnGlobalL
       int eachWidth = (int) width / tabList.size();
       for (Tab tab : tabList) {
         ViewGroup.LayoutParams params = tab.getView().getLayoutParams();
+        // Skips unchanged tabs: setLayoutParams asks for a new layout, which would call this again.
+        if (params.width == eachWidth && params.height == ViewGroup.LayoutParams.MATCH_PARENT) continue;
         params.width = eachWidth;
         params.height = ViewGroup.LayoutParams.MATCH_PARENT;
         tab.getView().setLayoutParams(params);
