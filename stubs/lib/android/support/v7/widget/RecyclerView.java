@@ -76,27 +76,21 @@ public class RecyclerView extends ScrollView {
     }
 
     /**
-     * Scrolls so that the item at the position is at the top (as far as the list allows).
+     * Scrolls, once the list is laid out, so that the item at the position is at the top (as far
+     * as the list allows); the item is looked up then, so a rebuild in between does not lose it.
      */
-    public void scrollToPosition(int position) {
-        for (final ViewHolder holder : shownHolders.values()) {
-            if (holder.position != position) {
-                continue;
-            }
-            if (holder.itemView.isLaidOut()) {
-                scrollTo(0, topInContent(holder.itemView));
-            } else {
-                post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (shownHolders.get(holder.itemView) == holder) {
-                            scrollTo(0, topInContent(holder.itemView));
-                        }
+    public void scrollToPosition(final int position) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                for (ViewHolder holder : shownHolders.values()) {
+                    if (holder.position == position) {
+                        scrollTo(0, topInContent(holder.itemView));
+                        return;
                     }
-                });
+                }
             }
-            return;
-        }
+        });
     }
 
     private int topInContent(View view) {
