@@ -17,9 +17,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alromex.myrics.core.Session;
-import com.alromex.myrics.core.common.ApiAdapter;
-import com.alromex.myrics.core.common.LoginApiAdapter;
-import com.alromex.myrics.core.model.User;
 import com.alromex.myrics.views.hybrid.LoginWebActivity_;
 import com.alromex.myrics.views.main.MainActivity_;
 import com.alromex.myrics.views.my_page.BuyCoinFragment;
@@ -221,23 +218,6 @@ public class AccountTest extends AppTestBase {
         Activity activity = Robolectric.buildActivity(DetailActivity_.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
-    }
-
-    /** Signs in through the app's LoginApiAdapter, which sets Session's user and the API cookie. */
-    private static void signIn(String email, String password) {
-        LoginApiAdapter adapter = new LoginApiAdapter(email, password);
-        adapter.setOnCompleteListener(new ApiAdapter.OnCompleteListener<User>() {
-            @Override
-            public void onComplete(User user) {
-            }
-
-            @Override
-            public void onError(Throwable e) {
-                throw new AssertionError(e);
-            }
-        });
-        adapter.execute();
-        waitFor(() -> Session.getUser() != null);
     }
 
     private static SharedPreferences userPrefs() {

@@ -5,6 +5,8 @@ import android.os.Looper;
 import com.alromex.myrics.apiserver.ApiServer;
 import com.alromex.myrics.core.common.BannerApiAdapter;
 import com.alromex.myrics.core.common.NoticeApiAdapter;
+import com.alromex.myrics.core.Session;
+import com.alromex.myrics.core.network.AccountService;
 import com.alromex.myrics.core.network.RestClient;
 
 import org.junit.Before;
@@ -37,6 +39,12 @@ public abstract class AppTestBase {
         BannerApiAdapter.apiAdapter = null;
         NoticeApiAdapter.apiAdapter = null;
         RestClient.cookie = null;
+    }
+
+    /** Signs in on the server, as the web or API sign-in would, and puts the user in Session. */
+    public static void signIn(String email, String password) {
+        RestClient.cookie = server.signIn(email, password);
+        Session.setUser(RestClient.createService(AccountService.class).me().toBlocking().first().getResult());
     }
 
     /** Idles the main looper until the condition holds; fails after about five seconds. */

@@ -17,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import static com.alromex.myrics.ReadingTest.READER;
-import static com.alromex.myrics.ReadingTest.signIn;
 import static com.alromex.myrics.ReadingTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

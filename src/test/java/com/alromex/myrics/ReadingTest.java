@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.alromex.myrics.core.Session;
 import com.alromex.myrics.core.model.Title;
-import com.alromex.myrics.core.network.AccountService;
 import com.alromex.myrics.core.network.NovelService;
 import com.alromex.myrics.core.network.RestClient;
 import com.alromex.myrics.views.hybrid.ChargingWebActivity_;
@@ -32,12 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class ReadingTest extends AppTestBase {
     static final String READER = "reader@myrics.test";
-
-    /** Signs in on the API and puts the user from `me` in the session, as a sign-in leaves them. */
-    static void signIn(String email, String password) {
-        RestClient.cookie = server.signIn(email, password);
-        Session.setUser(RestClient.createService(AccountService.class).me().toBlocking().first().getResult());
-    }
 
     /** DetailActivity_ with the title's episode list, opened as the home cards open it. */
     static Activity openTitle(int titleId) {

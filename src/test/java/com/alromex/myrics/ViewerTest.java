@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowWebView;
 import java.time.Duration;
 
 import static com.alromex.myrics.ReadingTest.READER;
-import static com.alromex.myrics.ReadingTest.signIn;
 import static com.alromex.myrics.ReadingTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -11,9 +11,6 @@ import android.widget.ImageView;
 import com.alromex.myrics.core.Session;
 import com.alromex.myrics.core.common.Language;
 import com.alromex.myrics.core.model.Title;
-import com.alromex.myrics.core.model.User;
-import com.alromex.myrics.core.network.OnCompleteListener;
-import com.alromex.myrics.core.network.RestClient;
 import com.alromex.myrics.views.hybrid.ChargingWebActivity_;
 import com.alromex.myrics.views.hybrid.ForceUpdateDialogFragment;
 import com.alromex.myrics.views.hybrid.LoginWebActivity_;
@@ -147,17 +144,7 @@ public class WebShellTest extends AppTestBase {
         ActivityController<MainWebActivity_> controller = Robolectric.buildActivity(MainWebActivity_.class).setup();
         waitFor(() -> url(controller.get()) != null);
         shadowOf(web(controller.get())).pushEntryToHistory(SITE + "/titles/1");
-        RestClient.cookie = server.signIn("reader@myrics.test", "reader123");
-        Session.updateUser(new OnCompleteListener<User>() {
-            @Override
-            public void onComplete(User user) {
-            }
-
-            @Override
-            public void onError(Throwable e) {
-            }
-        });
-        waitFor(() -> Session.getUser() != null);
+        signIn("reader@myrics.test", "reader123");
 
         controller.pause().resume();
         assertEquals(SITE + "/titles/1", url(controller.get()));
