@@ -75,11 +75,7 @@ public class AccountTest extends AppTestBase {
     /** Job 22: checks pass, a birth date is picked, both agreements ticked; the user is created. */
     @Test
     public void signUpCreatesTheUserAndCloses() {
-        Activity signUp = detail(R.string.sign_up, -1);
-        type(signUp, R.id.email_edit_text, "new@myrics.test");
-        type(signUp, R.id.password_edit_text, "secret1");
-        type(signUp, R.id.check_password_edit_text, "secret1");
-        type(signUp, R.id.name_edit_text, "Newbie");
+        Activity signUp = signUpForm();
         signUp.findViewById(R.id.birth_date_button).performClick();
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
         dialog.updateDate(1990, 4, 17);
@@ -169,11 +165,7 @@ public class AccountTest extends AppTestBase {
     @Test
     public void signUpRefusesMissingAgreementAndPasswordMismatch() {
         Context context = RuntimeEnvironment.getApplication();
-        Activity signUp = detail(R.string.sign_up, -1);
-        type(signUp, R.id.email_edit_text, "new@myrics.test");
-        type(signUp, R.id.password_edit_text, "secret1");
-        type(signUp, R.id.check_password_edit_text, "secret1");
-        type(signUp, R.id.name_edit_text, "Newbie");
+        Activity signUp = signUpForm();
         signUp.findViewById(R.id.agree_1_check_box).performClick();
         signUp.findViewById(R.id.sign_up_button).performClick();
         assertEquals(context.getString(R.string.required_agree), ShadowToast.getTextOfLatestToast());
@@ -242,5 +234,15 @@ public class AccountTest extends AppTestBase {
             }
         }
         return out;
+    }
+
+    /** The sign-up screen with email, both passwords and name filled in. */
+    private static Activity signUpForm() {
+        Activity signUp = detail(R.string.sign_up, -1);
+        type(signUp, R.id.email_edit_text, "new@myrics.test");
+        type(signUp, R.id.password_edit_text, "secret1");
+        type(signUp, R.id.check_password_edit_text, "secret1");
+        type(signUp, R.id.name_edit_text, "Newbie");
+        return signUp;
     }
 }
