@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alromex.myrics.core.common.ApiAdapter;
@@ -171,6 +172,7 @@ public class MainListsTest extends AppTestBase {
         View pager = activity.findViewById(R.id.banner_view_pager);
         waitFor(() -> pager.getVisibility() == View.VISIBLE && ((ViewGroup) pager).getChildCount() > 0);
         assertEquals(2, ((ViewPager) pager).getAdapter().getCount());
+        waitFor(() -> ((ImageView) ((ViewGroup) pager).getChildAt(0)).getDrawable() != null);
         ((ViewGroup) pager).getChildAt(0).performClick();
         assertEquals(1, titleId(next(activity)));
 

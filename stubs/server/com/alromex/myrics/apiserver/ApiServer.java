@@ -1,4 +1,4 @@
-// Stands in for the app's REST API server, which can't be had here: the calls of AccountService, CommonService, MainService and NovelService, served on loopback from seed.json.
+// Stands in for the app's REST API server, which can't be had here: the calls of AccountService, CommonService, MainService and NovelService, served on loopback from seed.json, with the images that its data name.
 package com.alromex.myrics.apiserver;
 
 import com.google.gson.FieldNamingPolicy;
@@ -37,7 +37,8 @@ import java.util.stream.Collectors;
  * {"result": ...}; errors are 4xx with {"result": null, "message": ...}. signin sets the cookie
  * session=&lt;token&gt;; a request whose Cookie header carries a live session is signed in.
  * Pages: page 0 and 1 are both the first page; 10 items unless per_page says otherwise.
- * Images ({base}images/... in the seed) are not served (404).
+ * Images ({base}images/NAME.png in the seed) are the PNG files in images/ beside seed.json; a
+ * name without a file is 404.
  *
  * <p>For tests and the start:
  * <ul>
@@ -140,6 +141,12 @@ public final class ApiServer {
 
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().substring("/api/".length());
+        InputStream image = ex.getRequestMethod().equals("GET") && path.matches("images/[\\w-]+\\.png")
+                ? ApiServer.class.getResourceAsStream(path) : null;
+        if (image != null) {
+            send(ex, 200, "image/png", readAll(image));
+            return;
+        }
         int status = 200;
         Object body;
         try {
@@ -155,8 +162,11 @@ public final class ApiServer {
             status = 500;
             body = map("result", null, "message", String.valueOf(e));
         }
-        byte[] bytes = gson.toJson(body).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(ex, status, "application/json; charset=utf-8", gson.toJson(body).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int status, String contentType, byte[] bytes) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", contentType);
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
@@ -493,6 +503,12 @@ public final class ApiServer {
             q.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
         }
         return q;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        try (InputStream image = in) {
+            return image.readAllBytes();
+        }
     }
 
     private static String text(InputStream in) {
