@@ -11,7 +11,9 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alromex.myrics.core.Session;
+import com.alromex.myrics.core.model.Result;
 import com.alromex.myrics.core.model.Title;
+import com.alromex.myrics.core.network.AccountService;
 import com.alromex.myrics.core.network.RestClient;
 import com.alromex.myrics.views.main.MainActivity_;
 import com.alromex.myrics.views.viewer.DetailActivity_;
@@ -151,17 +153,21 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(View.VISIBLE, drawerView(activity, R.id.logout_text_view).getVisibility());
     }
 
-    /** Job 23: logout clears the session user, the API cookie, the web cookies and the saved login. */
+    /** Job 23: logout clears the session user, the API cookie, the web cookies (saved too) and the saved login. */
     @Test
     public void logoutClearsTheSession() {
         Activity activity = signedIn();
         assertTrue(RestClient.cookie.startsWith("session="));
-        CookieManager.getInstance().setCookie("http://novelsite.example", RestClient.cookie);
+        // The site's cookies of a web sign-in, saved as the web sign-in saves them.
+        CookieManager.getInstance().setCookie("http://novelsite.example", server.signIn("reader@myrics.test", "reader123"));
+        Session.updateCookies();
         drawer(activity, R.id.logout_text_view);
         assertNull(Session.getUser());
         assertEquals("", RestClient.cookie);
         assertFalse(CookieManager.getInstance().hasCookies());
         assertTrue(activity.getSharedPreferences("UserPrefs", 0).getAll().isEmpty());
+        assertNull(RestClient.createService(AccountService.class).me().map(Result::getResult)
+                .onErrorReturn(e -> null).toBlocking().first());
     }
 
     // ---- helpers shared with MainListsTest ----

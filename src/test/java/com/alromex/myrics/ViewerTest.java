@@ -140,12 +140,14 @@ public class ViewerTest extends AppTestBase {
         Activity viewer = openEpisode(1, 1);
         View web = viewer.findViewById(R.id.content_web_view);
         View menu = viewer.findViewById(R.id.top_menu_linear_layout);
-        tap(web);
-        tap(web);
+        View bottomMenu = viewer.findViewById(R.id.bottom_menu_linear_layout);
         assertEquals(View.INVISIBLE, menu.getVisibility());
         tap(web);
         assertEquals(View.VISIBLE, menu.getVisibility());
+        assertEquals(View.VISIBLE, bottomMenu.getVisibility());
         tap(web);
+        assertEquals(View.INVISIBLE, menu.getVisibility());
+        assertEquals(View.INVISIBLE, bottomMenu.getVisibility());
         ((EpisodeViewActivity) viewer).onScrollChanged(0, 0, 0, 40); // back at the top
         assertEquals(View.VISIBLE, menu.getVisibility());
         tap(web);

@@ -76,16 +76,17 @@ public class WebShellTest extends AppTestBase {
         assertFalse(poll(() -> updateDialog(atSeven) != null || updateDialog(notForced) != null));
     }
 
-    /** Job 4: the first start shows the tutorial's two pages, then next closes it; later starts skip it. */
+    /** Job 4: the first start shows the tutorial's two pages in the served language, then next closes it; later starts skip it. */
     @Test
     public void tutorialOnFirstStartOnly() {
-        Robolectric.buildActivity(MainWebActivity_.class).setup();
+        server.setLocale("zh_Hans_CN");
+        Robolectric.buildActivity(MainWebActivity_.class).create();
         Activity tutorial = Robolectric.buildActivity(TutorialActivity_.class,
                 started(TutorialActivity_.class.getName())).setup().get();
         ImageView image = tutorial.findViewById(R.id.tutorial_image_view);
-        assertEquals(R.drawable.img_tut_tw1, shadowOf(image.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.img_tut_sim1, shadowOf(image.getDrawable()).getCreatedFromResId());
         tutorial.findViewById(R.id.next_button).performClick();
-        assertEquals(R.drawable.img_tut_tw2, shadowOf(image.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.img_tut_sim2, shadowOf(image.getDrawable()).getCreatedFromResId());
         assertFalse(tutorial.isFinishing());
         tutorial.findViewById(R.id.next_button).performClick();
         assertTrue(tutorial.isFinishing());
@@ -202,20 +203,26 @@ public class WebShellTest extends AppTestBase {
         return dialog instanceof ForceUpdateDialogFragment && dialog.getView() != null ? dialog : null;
     }
 
-    /** Waits for the app to start an activity with this class name or action; earlier other starts are passed over. */
+    /**
+     * Waits for the app to start an activity with this class name or action; earlier other starts
+     * are passed over. One already started is taken before the looper runs on, as the system
+     * would start it at once.
+     */
     private static Intent started(String what) {
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        Intent[] found = new Intent[1];
-        waitFor(() -> {
-            for (Intent i = app.getNextStartedActivity(); i != null; i = app.getNextStartedActivity()) {
-                if (what.equals(i.getAction())
-                        || i.getComponent() != null && what.equals(i.getComponent().getClassName())) {
-                    found[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        });
+        Intent[] found = {next(what)};
+        if (found[0] == null) {
+            waitFor(() -> (found[0] = next(what)) != null);
+        }
         return found[0];
+    }
+
+    private static Intent next(String what) {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        for (Intent i = app.getNextStartedActivity(); i != null; i = app.getNextStartedActivity()) {
+            if (what.equals(i.getAction()) || i.getComponent() != null && what.equals(i.getComponent().getClassName())) {
+                return i;
+            }
+        }
+        return null;
     }
 }

@@ -47,7 +47,8 @@ import java.util.stream.Collectors;
  * <li>{@link #reset()} reloads the seed and forgets all sessions.</li>
  * <li>{@link #signIn(String, String)} opens a session as the web sign-in would and returns its
  * cookie, "session=&lt;token&gt;".</li>
- * <li>{@link #setVersion(int, boolean)} sets the android version and force flag of /version.</li>
+ * <li>{@link #setVersion(int, boolean)} sets the android version and force flag of /version,
+ * {@link #setLocale(String)} the locale of /i18n.</li>
  * <li>{@link #coins}, {@link #owns}, {@link #userExists}, {@link #commentContents},
  * {@link #episodeLikes}: what the server now holds.</li>
  * </ul>
@@ -111,6 +112,10 @@ public final class ApiServer {
     public synchronized void setVersion(int androidVersion, boolean force) {
         data.version.getAsJsonObject("android").addProperty("version", androidVersion);
         data.version.getAsJsonObject("android").addProperty("force_update", force);
+    }
+
+    public synchronized void setLocale(String locale) {
+        data.locale = locale;
     }
 
     /** Empties the banner list of an area until the next reset. */

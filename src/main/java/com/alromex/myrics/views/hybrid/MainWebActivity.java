@@ -118,6 +118,10 @@ public class MainWebActivity extends BaseActivity {
                     public void onNext(Result<Locale> localeResult) {
                         Session.setLocale(localeResult.getResult());
                         Language.setLanguage(localeResult.getResult().getLocale());
+                        if (prefs.firstLaunch().get()) {
+                            prefs.edit().firstLaunch().put(false).apply();
+                            TutorialActivity_.intent(MainWebActivity.this).start();
+                        }
                         webView.loadUrl(HOST_URL);
                     }
                 });
@@ -144,11 +148,6 @@ public class MainWebActivity extends BaseActivity {
                         }
                     }
                 });
-
-        if (prefs.firstLaunch().get()) {
-            prefs.edit().firstLaunch().put(false).apply();
-            TutorialActivity_.intent(this).start();
-        }
     }
 
     /**

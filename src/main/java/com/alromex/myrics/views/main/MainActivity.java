@@ -344,6 +344,7 @@ public class MainActivity extends BaseActivity implements
 				RestClient.cookie = "";
 				CookieManager.getInstance().removeAllCookies(null);
 				CookieManager.getInstance().flush();
+				Session.updateCookies();
 				
 				userPrefs.clear();
 				break;
