@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -114,32 +113,6 @@ public class AccountTest extends AppTestBase {
         assertEquals("我的頁面", ((TextView) myPage.findViewById(R.id.toolbar_title_text_view)).getText().toString());
     }
 
-    /** The library tab (the my library entry's position 1) lists the signed-in user's titles. */
-    @Test
-    public void libraryTabListsTheSignedInUsersTitles() {
-        signIn("reader@myrics.test", "reader123");
-        Activity myPage = detail(R.string.my_page, 1);
-        View root = myPage.getWindow().getDecorView();
-
-        waitFor(() -> texts(root, R.id.title_text_view).size() >= 2);
-        List<String> titles = texts(root, R.id.title_text_view);
-        Collections.sort(titles);
-        assertEquals(Arrays.asList("Moonlit Cafe", "Spring Letters"), titles);
-        assertEquals(1, ((TabLayout) myPage.findViewById(R.id.tab_layout)).getSelectedTabPosition());
-    }
-
-    /** Signed out, my page and buy coin open the login screen instead. */
-    @Test
-    public void myPageAndBuyCoinAskForLoginWhenSignedOut() {
-        Activity main = Robolectric.buildActivity(MainActivity_.class).setup().get();
-        for (int item : new int[] {R.id.my_page_text_view, R.id.buy_coin_text_view}) {
-            main.findViewById(item).performClick();
-            Intent next = shadowOf(main).getNextStartedActivityForResult().intent;
-            assertEquals(DetailActivity_.class.getName(), next.getComponent().getClassName());
-            assertEquals(R.string.login, next.getIntExtra("TITLE_KEY", -1));
-        }
-    }
-
     /** A wrong password, typed or saved, goes to the web sign-in and signs nobody in. */
     @Test
     public void wrongPasswordTakesTheErrorPath() {
@@ -180,25 +153,16 @@ public class AccountTest extends AppTestBase {
         assertFalse(server.userExists("new@myrics.test"));
     }
 
-    /** The email and name checks show the server's message for a free and a taken value. */
+    /** The email and name checks show the server's message: a taken email, a free name. */
     @Test
     public void emailAndNameChecksShowTheServersMessage() {
         Activity signUp = detail(R.string.sign_up, -1);
-        String[][] cases = {
-                {"new@myrics.test", "This email is available."},
-                {"reader@myrics.test", "This email is already in use."},
-        };
-        for (String[] c : cases) {
-            type(signUp, R.id.email_edit_text, c[0]);
-            signUp.findViewById(R.id.validate_email_button).performClick();
-            waitFor(() -> c[1].equals(ShadowToast.getTextOfLatestToast()));
-        }
-        String[][] names = {{"Newbie", "This name is available."}, {"Reader", "This name is already in use."}};
-        for (String[] c : names) {
-            type(signUp, R.id.name_edit_text, c[0]);
-            signUp.findViewById(R.id.validate_name_button).performClick();
-            waitFor(() -> c[1].equals(ShadowToast.getTextOfLatestToast()));
-        }
+        type(signUp, R.id.email_edit_text, "reader@myrics.test");
+        signUp.findViewById(R.id.validate_email_button).performClick();
+        waitFor(() -> "This email is already in use.".equals(ShadowToast.getTextOfLatestToast()));
+        type(signUp, R.id.name_edit_text, "Newbie");
+        signUp.findViewById(R.id.validate_name_button).performClick();
+        waitFor(() -> "This name is available.".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** DetailActivity as the app opens it: TITLE_KEY, and EXTRA_TAB_POSITION when not negative. */

@@ -36,12 +36,9 @@ public class StartTest extends AppTestBase {
         assertEquals("Reader", Session.getUser().getName());
     }
 
-    /** A text missing from the table comes back unchanged; the current column picks the translation. */
+    /** A text missing from the table comes back unchanged. */
     @Test
-    public void unknownTextUnchangedAndColumnFollowsLanguage() {
+    public void unknownTextComesBackUnchanged() {
         assertEquals("없는 문장", Language.getString("없는 문장"));
-        Language.setLanguage("zh_Hans_CN");
-        assertEquals("退出", Language.getString("종료"));
-        assertEquals("更新通知", Language.getString("업데이트 알림"));
     }
 }

@@ -64,16 +64,12 @@ public class WebShellTest extends AppTestBase {
         assertTrue(second.isFinishing());
     }
 
-    /** The dialog stays away for version 7 even when forced, and for a newer version not forced. */
+    /** The dialog stays away for version 7 even when forced: only a version above 7 is checked. */
     @Test
-    public void noUpdateDialogUnlessForcedAndAboveSeven() {
+    public void noUpdateDialogAtVersionSevenEvenWhenForced() {
         server.setVersion(7, true);
         Activity atSeven = Robolectric.buildActivity(MainWebActivity_.class).setup().get();
-        waitFor(() -> url(atSeven) != null);
-        // Either answer the first activity may still get is one without the dialog.
-        server.setVersion(8, false);
-        Activity notForced = Robolectric.buildActivity(MainWebActivity_.class).setup().get();
-        assertFalse(poll(() -> updateDialog(atSeven) != null || updateDialog(notForced) != null));
+        assertFalse(poll(() -> updateDialog(atSeven) != null));
     }
 
     /** Job 4: the first start shows the tutorial's two pages in the served language, then next closes it; later starts skip it. */

@@ -24,7 +24,6 @@ public class TabLayout extends HorizontalScrollView {
 
     private final LinearLayout tabStrip;
     private final List<Tab> tabs = new ArrayList<>();
-    private int tabMode = MODE_FIXED;
     private Tab selectedTab;
     private ViewPager viewPager;
     private final ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
@@ -36,10 +35,6 @@ public class TabLayout extends HorizontalScrollView {
         }
     };
 
-    public TabLayout(Context context) {
-        this(context, null);
-    }
-
     public TabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setHorizontalScrollBarEnabled(false);
@@ -49,11 +44,8 @@ public class TabLayout extends HorizontalScrollView {
         addView(tabStrip, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
+    /** Only MODE_FIXED is used, which the tabs always are. */
     public void setTabMode(int mode) {
-        tabMode = mode;
-        for (Tab tab : tabs) {
-            tab.view.setLayoutParams(tabLayoutParams());
-        }
     }
 
     /**
@@ -62,9 +54,6 @@ public class TabLayout extends HorizontalScrollView {
      */
     public void setupWithViewPager(ViewPager viewPager) {
         PagerAdapter adapter = viewPager.getAdapter();
-        if (adapter == null) {
-            throw new IllegalArgumentException("ViewPager does not have a PagerAdapter set");
-        }
         if (this.viewPager != null) {
             this.viewPager.removeOnPageChangeListener(pageChangeListener);
         }
@@ -122,9 +111,7 @@ public class TabLayout extends HorizontalScrollView {
     }
 
     private LinearLayout.LayoutParams tabLayoutParams() {
-        return tabMode == MODE_FIXED
-                ? new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f)
-                : new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        return new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f);
     }
 
     void selectTab(Tab tab) {

@@ -30,7 +30,7 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
      * handled the item.
      */
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item == null || item.getItemId() != android.R.id.home) {
+        if (item.getItemId() != android.R.id.home) {
             return false;
         }
         if (drawerLayout.isDrawerVisible(GravityCompat.START)) {

@@ -34,10 +34,6 @@ public class RecyclerView extends ScrollView {
     private Adapter<?> adapter;
     private LayoutManager layoutManager;
 
-    public RecyclerView(Context context) {
-        this(context, null);
-    }
-
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         content = new LinearLayout(context);
@@ -208,9 +204,6 @@ public class RecyclerView extends ScrollView {
         int position = NO_POSITION;
 
         public ViewHolder(View itemView) {
-            if (itemView == null) {
-                throw new IllegalArgumentException("itemView may not be null");
-            }
             this.itemView = itemView;
         }
 

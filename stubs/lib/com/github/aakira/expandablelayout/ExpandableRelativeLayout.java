@@ -8,10 +8,6 @@ import android.widget.RelativeLayout;
 
 public class ExpandableRelativeLayout extends RelativeLayout {
 
-    public ExpandableRelativeLayout(Context context) {
-        super(context);
-    }
-
     public ExpandableRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

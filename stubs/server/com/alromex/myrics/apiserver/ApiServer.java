@@ -42,8 +42,8 @@ import java.util.stream.Collectors;
  *
  * <p>For tests and the start:
  * <ul>
- * <li>{@link #get()} starts the server once per JVM (per class loader) and sets property "myrics.api" to
- * {@link #baseUrl()}, "http://127.0.0.1:PORT/api/".</li>
+ * <li>{@link #get()} starts the server once per JVM (per class loader) and sets the property
+ * "myrics.api", which RestClient reads, to its base URL, "http://127.0.0.1:PORT/api/".</li>
  * <li>{@link #reset()} reloads the seed and forgets all sessions.</li>
  * <li>{@link #signIn(String, String)} opens a session as the web sign-in would and returns its
  * cookie, "session=&lt;token&gt;".</li>
@@ -91,10 +91,6 @@ public final class ApiServer {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-    }
-
-    public String baseUrl() {
-        return base;
     }
 
     public synchronized void reset() {
