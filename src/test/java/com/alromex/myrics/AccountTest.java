@@ -11,8 +11,6 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -28,9 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,7 +44,7 @@ public class AccountTest extends AppTestBase {
     /** Job 20: a good email and password sign in, are saved in UserPrefs, and the screen closes. */
     @Test
     public void loginSignsInSavesCredentialsAndCloses() {
-        Activity login = detail(R.string.login, -1);
+        Activity login = detail(R.string.login);
         assertEquals("登入", ((TextView) login.findViewById(R.id.toolbar_title_text_view)).getText().toString());
         type(login, R.id.login_email_edit_text, "reader@myrics.test");
         type(login, R.id.login_password_edit_text, "reader123");
@@ -102,7 +98,7 @@ public class AccountTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
 
         TabLayout tabs = (TabLayout) myPage.findViewById(R.id.tab_layout);
-        assertEquals(Arrays.asList("我的資料", "我的書櫃", "代幣紀錄", "購買代幣"), texts(tabs, View.NO_ID));
+        assertEquals(Arrays.asList("我的資料", "我的書櫃", "代幣紀錄", "購買代幣"), MainActivityTest.texts(tabs, 0));
         assertEquals(3, tabs.getSelectedTabPosition());
         ViewPager pager = (ViewPager) myPage.findViewById(R.id.recycler_view_pager);
         assertEquals(3, pager.getCurrentItem());
@@ -116,7 +112,7 @@ public class AccountTest extends AppTestBase {
     /** A wrong password, typed or saved, goes to the web sign-in and signs nobody in. */
     @Test
     public void wrongPasswordTakesTheErrorPath() {
-        Activity login = detail(R.string.login, -1);
+        Activity login = detail(R.string.login);
         type(login, R.id.login_email_edit_text, "reader@myrics.test");
         type(login, R.id.login_password_edit_text, "wrong");
         login.findViewById(R.id.login_button).performClick();
@@ -156,7 +152,7 @@ public class AccountTest extends AppTestBase {
     /** The email and name checks show the server's message: a taken email, a free name. */
     @Test
     public void emailAndNameChecksShowTheServersMessage() {
-        Activity signUp = detail(R.string.sign_up, -1);
+        Activity signUp = detail(R.string.sign_up);
         type(signUp, R.id.email_edit_text, "reader@myrics.test");
         signUp.findViewById(R.id.validate_email_button).performClick();
         waitFor(() -> "This email is already in use.".equals(ShadowToast.getTextOfLatestToast()));
@@ -165,12 +161,9 @@ public class AccountTest extends AppTestBase {
         waitFor(() -> "This name is available.".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** DetailActivity as the app opens it: TITLE_KEY, and EXTRA_TAB_POSITION when not negative. */
-    private static Activity detail(int titleKey, int tabPosition) {
+    /** DetailActivity as the app opens it, with its TITLE_KEY. */
+    private static Activity detail(int titleKey) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity_.class).putExtra("TITLE_KEY", titleKey);
-        if (tabPosition >= 0) {
-            intent.putExtra("EXTRA_TAB_POSITION", tabPosition);
-        }
         Activity activity = Robolectric.buildActivity(DetailActivity_.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
@@ -184,25 +177,9 @@ public class AccountTest extends AppTestBase {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
-    /** Texts of the shown TextViews with the id under the view, in layout order. */
-    private static List<String> texts(View view, int id) {
-        List<String> out = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) {
-            return out;
-        }
-        if (view instanceof TextView && view.getId() == id) {
-            out.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) view).getChildAt(i), id));
-            }
-        }
-        return out;
-    }
-
     /** The sign-up screen with email, both passwords and name filled in. */
     private static Activity signUpForm() {
-        Activity signUp = detail(R.string.sign_up, -1);
+        Activity signUp = detail(R.string.sign_up);
         type(signUp, R.id.email_edit_text, "new@myrics.test");
         type(signUp, R.id.password_edit_text, "secret1");
         type(signUp, R.id.check_password_edit_text, "secret1");

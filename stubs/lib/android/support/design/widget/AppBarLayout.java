@@ -21,7 +21,5 @@ public class AppBarLayout extends LinearLayout {
 
     /** The behavior CoordinatorLayout gives an app bar; it does nothing here. */
     public static class Behavior extends CoordinatorLayout.Behavior<AppBarLayout> {
-        public Behavior() {
-        }
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for design's CoordinatorLayout: a vertical LinearLayout (the app bar sits above the
-// content); its children get CoordinatorLayout.LayoutParams, whose behavior is kept but not run.
+// content); its children get CoordinatorLayout.LayoutParams, whose behavior is not run.
 package android.support.design.widget;
 
 import android.content.Context;
@@ -26,20 +26,17 @@ public class CoordinatorLayout extends LinearLayout {
     }
 
     public static class LayoutParams extends LinearLayout.LayoutParams {
-        private Behavior<?> behavior;
 
         public LayoutParams(Context context, AttributeSet attrs) {
             super(context, attrs);
         }
 
+        /** Nothing to do: children are not moved by their siblings here. */
         public void setBehavior(Behavior<?> behavior) {
-            this.behavior = behavior;
         }
     }
 
     /** How a child reacts to its siblings (scrolling, moving); nothing of it is run here. */
     public abstract static class Behavior<V extends View> {
-        public Behavior() {
-        }
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for recyclerview-v7's GridLayoutManager: tells the RecyclerView stand-in to fill rows of
-// spanCount spans, each item taking the spans its SpanSizeLookup gives (1 by default).
+// spanCount spans, each item taking the spans its SpanSizeLookup gives.
 package android.support.v7.widget;
 
 import android.content.Context;
@@ -23,7 +23,7 @@ public class GridLayoutManager extends LinearLayoutManager {
     }
 
     int spanSizeOf(int position) {
-        return spanSizeLookup == null ? 1 : spanSizeLookup.getSpanSize(position);
+        return spanSizeLookup.getSpanSize(position);
     }
 
     public abstract static class SpanSizeLookup {

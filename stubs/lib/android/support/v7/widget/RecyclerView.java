@@ -30,7 +30,7 @@ public class RecyclerView extends ScrollView {
     /** The item views shown now, with the holders they were bound through. */
     private final Map<View, ViewHolder> shownHolders = new HashMap<>();
     /** Layout params an item view came with, before margins for decorations were added. */
-    private final Map<View, ViewGroup.LayoutParams> ownLayoutParams = new WeakHashMap<>();
+    private final Map<View, ViewGroup.MarginLayoutParams> ownLayoutParams = new WeakHashMap<>();
     private Adapter<?> adapter;
     private LayoutManager layoutManager;
 
@@ -42,13 +42,8 @@ public class RecyclerView extends ScrollView {
     }
 
     public void setAdapter(Adapter<?> adapter) {
-        if (this.adapter != null) {
-            this.adapter.recyclerViews.remove(this);
-        }
         this.adapter = adapter;
-        if (adapter != null) {
-            adapter.recyclerViews.add(this);
-        }
+        adapter.recyclerViews.add(this);
         rebuild();
     }
 
@@ -147,17 +142,13 @@ public class RecyclerView extends ScrollView {
 
     /** The view's own layout params as LinearLayout params, plus the decorations' offsets. */
     private LinearLayout.LayoutParams itemLayoutParams(View view) {
-        ViewGroup.LayoutParams own = ownLayoutParams.get(view);
+        ViewGroup.MarginLayoutParams own = ownLayoutParams.get(view);
         if (own == null) {
-            own = view.getLayoutParams();
-            if (own == null) {
-                own = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            }
+            // Item views are inflated with this view as parent, which gives them margin params.
+            own = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
             ownLayoutParams.put(view, own);
         }
-        LinearLayout.LayoutParams params = own instanceof ViewGroup.MarginLayoutParams
-                ? new LinearLayout.LayoutParams((ViewGroup.MarginLayoutParams) own)
-                : new LinearLayout.LayoutParams(own);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(own);
         Rect offsets = new Rect();
         for (ItemDecoration decoration : itemDecorations) {
             offsets.setEmpty();
@@ -186,7 +177,7 @@ public class RecyclerView extends ScrollView {
 
         /** Rebuilds the item views of every RecyclerView showing this adapter. */
         public final void notifyDataSetChanged() {
-            for (RecyclerView recyclerView : new ArrayList<>(recyclerViews)) {
+            for (RecyclerView recyclerView : recyclerViews) {
                 recyclerView.rebuild();
             }
         }

@@ -49,6 +49,7 @@ import java.util.stream.Collectors;
  * cookie, "session=&lt;token&gt;".</li>
  * <li>{@link #setVersion(int, boolean)} sets the android version and force flag of /version,
  * {@link #setLocale(String)} the locale of /i18n.</li>
+ * <li>{@link #clearBanners(String)} empties an area's banners.</li>
  * <li>{@link #coins}, {@link #owns}, {@link #userExists}, {@link #commentContents},
  * {@link #episodeLikes}: what the server now holds.</li>
  * </ul>

@@ -1,6 +1,7 @@
 package com.alromex.myrics.core.model;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.alromex.myrics.R;
 
@@ -57,22 +58,18 @@ public class Title implements Serializable {
      */
     public String getGenresString() {
         List<String> names = new ArrayList<>();
-        if (genres != null) {
-            for (Genre genre : genres) {
-                names.add(genre.getName());
-            }
+        for (Genre genre : genres) {
+            names.add(genre.getName());
         }
-        return join(names);
+        return TextUtils.join(", ", names);
     }
 
     public String getWritersString() {
         List<String> names = new ArrayList<>();
-        if (writers != null) {
-            for (User writer : writers) {
-                names.add(writer.getName());
-            }
+        for (User writer : writers) {
+            names.add(writer.getName());
         }
-        return join(names);
+        return TextUtils.join(", ", names);
     }
 
     /**
@@ -80,15 +77,13 @@ public class Title implements Serializable {
      */
     public String getWeekdaysString(Context context) {
         List<String> names = new ArrayList<>();
-        if (weekdays != null) {
-            for (String weekday : weekdays) {
-                int resId = dayNameResId(weekday);
-                if (resId != 0) {
-                    names.add(context.getString(resId));
-                }
+        for (String weekday : weekdays) {
+            int resId = dayNameResId(weekday);
+            if (resId != 0) {
+                names.add(context.getString(resId));
             }
         }
-        return join(names);
+        return TextUtils.join(", ", names);
     }
 
     private static int dayNameResId(String weekday) {
@@ -110,16 +105,5 @@ public class Title implements Serializable {
             default:
                 return 0;
         }
-    }
-
-    private static String join(List<String> names) {
-        StringBuilder builder = new StringBuilder();
-        for (String name : names) {
-            if (builder.length() > 0) {
-                builder.append(", ");
-            }
-            builder.append(name);
-        }
-        return builder.toString();
     }
 }

@@ -62,11 +62,10 @@ public abstract class HFRecyclerViewAdapter<T, VH extends RecyclerView.ViewHolde
     }
 
     /**
-     * Applies to the current footer and to any footer set later.
+     * Applies to the footers set later.
      */
     public void setFooterClickListener(View.OnClickListener footerClickListener) {
         this.footerClickListener = footerClickListener;
-        if (footerView != null) footerView.setOnClickListener(footerClickListener);
     }
 
     public void setHeaderView(View headerView) {
@@ -76,7 +75,7 @@ public abstract class HFRecyclerViewAdapter<T, VH extends RecyclerView.ViewHolde
 
     public void setFooterView(View footerView) {
         this.footerView = footerView;
-        if (footerClickListener != null) footerView.setOnClickListener(footerClickListener);
+        footerView.setOnClickListener(footerClickListener);
         notifyDataSetChanged();
     }
 
