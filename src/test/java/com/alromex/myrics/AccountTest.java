@@ -9,7 +9,6 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -22,6 +21,7 @@ import com.alromex.myrics.views.viewer.DetailActivity_;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -94,7 +94,8 @@ public class AccountTest extends AppTestBase {
         signIn("reader@myrics.test", "reader123");
         Activity main = Robolectric.buildActivity(MainActivity_.class).setup().get();
         main.findViewById(R.id.buy_coin_text_view).performClick();
-        Activity myPage = Robolectric.buildActivity(DetailActivity_.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ActivityController<DetailActivity_> controller = Robolectric.buildActivity(DetailActivity_.class, shadowOf(main).getNextStartedActivity()).setup();
+        Activity myPage = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
 
         TabLayout tabs = (TabLayout) myPage.findViewById(R.id.tab_layout);
@@ -102,11 +103,18 @@ public class AccountTest extends AppTestBase {
         assertEquals(3, tabs.getSelectedTabPosition());
         ViewPager pager = (ViewPager) myPage.findViewById(R.id.recycler_view_pager);
         assertEquals(3, pager.getCurrentItem());
-        Fragment page = ((FragmentActivity) myPage).getSupportFragmentManager()
+        Fragment page = MainActivityTest.container(myPage).getChildFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.recycler_view_pager + ":3");
         assertTrue(page instanceof BuyCoinFragment);
         assertNotNull(shadowOf((WebView) page.getView().findViewById(R.id.web_view)).getLastLoadedUrl());
         assertEquals("我的頁面", ((TextView) myPage.findViewById(R.id.toolbar_title_text_view)).getText().toString());
+
+        // Turned, my page shows its buy coin page again.
+        Activity turned = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment again = MainActivityTest.container(turned).getChildFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.recycler_view_pager + ":3");
+        assertTrue(again.getView().isShown());
     }
 
     /** A wrong password, typed or saved, goes to the web sign-in and signs nobody in. */

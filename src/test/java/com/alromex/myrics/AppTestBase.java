@@ -9,13 +9,18 @@ import com.alromex.myrics.core.Session;
 import com.alromex.myrics.core.network.AccountService;
 import com.alromex.myrics.core.network.RestClient;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected static ApiServer server;
+    /** What reached the main thread's uncaught-exception handler: on a device, each is a crash. */
+    private final List<Throwable> crashes = new CopyOnWriteArrayList<>();
 
     @BeforeClass
     public static void startServer() {
@@ -39,12 +46,29 @@ public abstract class AppTestBase {
         BannerApiAdapter.apiAdapter = null;
         NoticeApiAdapter.apiAdapter = null;
         RestClient.cookie = null;
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+    }
+
+    @After
+    public void noCrash() {
+        assertEquals(Collections.emptyList(), crashes);
     }
 
     /** Signs in on the server, as the web or API sign-in would, and puts the user in Session. */
     public static void signIn(String email, String password) {
         RestClient.cookie = server.signIn(email, password);
         Session.setUser(RestClient.createService(AccountService.class).me().toBlocking().first().getResult());
+    }
+
+    /** Runs the steps with the API address pointing where nothing answers: services made meanwhile fail every request. */
+    public static void offline(Runnable steps) {
+        String api = System.getProperty("myrics.api");
+        System.setProperty("myrics.api", "http://127.0.0.1:9/api/");
+        try {
+            steps.run();
+        } finally {
+            System.setProperty("myrics.api", api);
+        }
     }
 
     /** Idles the main looper until the condition holds; fails after about five seconds. */

@@ -94,14 +94,10 @@ public class CommentTest extends AppTestBase {
     @Test
     public void failedRequestsKeepThePageAndTheList() {
         final Activity activity = openComments(1, 1); // signed out
-        String api = System.getProperty("myrics.api");
-        System.setProperty("myrics.api", "http://127.0.0.1:9/api/"); // nothing answers there
-        try {
+        offline(() -> {
             row(activity, 1, 10).performClick();
             waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        } finally {
-            System.setProperty("myrics.api", api);
-        }
+        });
         assertEquals(LoginWebActivity_.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(11, tab(activity, 1).getChildCount());
         row(activity, 1, 10).performClick();

@@ -159,7 +159,7 @@ public class MainActivityTest extends AppTestBase {
         Activity activity = signedIn();
         assertTrue(RestClient.cookie.startsWith("session="));
         // The site's cookies of a web sign-in, saved as the web sign-in saves them.
-        CookieManager.getInstance().setCookie("http://novelsite.example", server.signIn("reader@myrics.test", "reader123"));
+        CookieManager.getInstance().setCookie("https://novelsite.example", server.signIn("reader@myrics.test", "reader123"));
         Session.updateCookies();
         drawer(activity, R.id.logout_text_view);
         assertNull(Session.getUser());
@@ -257,13 +257,18 @@ public class MainActivityTest extends AppTestBase {
 
     /** Taps the item (card, tab, button) that shows the text, as a user would. */
     static void tap(View root, int id, String text) {
+        press(root, id, text);
+        idle();
+    }
+
+    /** Taps the item that shows the text, leaving what it posts to the main looper unrun. */
+    static void press(View root, int id, String text) {
         for (View view : views(root, id, new ArrayList<View>())) {
             if (((TextView) view).getText().toString().equals(text)) {
                 while (!view.hasOnClickListeners()) {
                     view = (View) view.getParent();
                 }
                 view.performClick();
-                idle();
                 return;
             }
         }

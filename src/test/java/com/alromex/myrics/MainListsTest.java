@@ -3,7 +3,9 @@ package com.alromex.myrics;
 import android.app.Activity;
 import android.app.SearchManager;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +16,7 @@ import com.alromex.myrics.core.common.ApiAdapter;
 import com.alromex.myrics.core.common.BannerApiAdapter;
 import com.alromex.myrics.core.model.Banner;
 import com.alromex.myrics.core.model.Title;
+import com.alromex.myrics.views.hybrid.LoginWebActivity_;
 import com.alromex.myrics.views.main.MainActivity_;
 
 import org.junit.Test;
@@ -23,19 +26,23 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import static com.alromex.myrics.MainActivityTest.container;
 import static com.alromex.myrics.MainActivityTest.drawer;
+import static com.alromex.myrics.MainActivityTest.idle;
+import static com.alromex.myrics.MainActivityTest.idleFor;
 import static com.alromex.myrics.MainActivityTest.next;
 import static com.alromex.myrics.MainActivityTest.noticeText;
+import static com.alromex.myrics.MainActivityTest.press;
 import static com.alromex.myrics.MainActivityTest.start;
 import static com.alromex.myrics.MainActivityTest.tap;
 import static com.alromex.myrics.MainActivityTest.texts;
 import static com.alromex.myrics.MainActivityTest.titleId;
 import static com.alromex.myrics.MainActivityTest.views;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * MainActivity_'s lists (jobs 10-15 and 17 of JOBS.md): home, the category tabs, weekday, genre and
@@ -129,6 +136,25 @@ public class MainListsTest extends AppTestBase {
         assertEquals(Arrays.asList("Rain Promise", "Star Crossed Seoul", "The Ninth Rose", "Glass Slipper Office"), titles(activity, 3));
     }
 
+    /** Fault: a genre tab left before its genres arrive drops the request with its view, and asks again on return. */
+    @Test
+    public void genreTabLeftBeforeItsGenresArrive() throws Exception {
+        Activity activity = start();
+        drawer(activity, R.id.love_story_text_view);
+        drawer(activity, R.id.ranking_love_story_text_view);
+        waitFor(() -> titles(activity, 0).size() == 10);
+        FragmentManager tabs = container(activity).getChildFragmentManager();
+        press(container(activity).getView(), R.id.title_text_view, "精選"); // asks for its genres
+        tabs.executePendingTransactions();
+        press(container(activity).getView(), R.id.title_text_view, "正式連載"); // left before they are heard
+        tabs.executePendingTransactions();
+        Thread.sleep(300);
+        idle();
+        tap(container(activity).getView(), R.id.title_text_view, "精選");
+        waitFor(() -> titles(activity, 0).contains("Campus Crush"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
     /** Job 14: ranks 01.., the top three highlighted, banner rows except in challenge. */
     @Test
     public void rankingHighlightsTheTopThree() {
@@ -168,6 +194,12 @@ public class MainListsTest extends AppTestBase {
     /** Job 15: home's banner pager opens a banner's title; challenge shows the card row instead. */
     @Test
     public void bannersOpenTheirTitles() {
+        // The challenge cards are built from a page of titles; they too reach their listeners on the main thread.
+        Heard challenge = new Heard();
+        BannerApiAdapter.getInstance().getBanners("challenge", challenge);
+        waitFor(() -> challenge.thread != null);
+        assertEquals(Looper.getMainLooper().getThread(), challenge.thread);
+
         Activity activity = start();
         View pager = activity.findViewById(R.id.banner_view_pager);
         waitFor(() -> pager.getVisibility() == View.VISIBLE && ((ViewGroup) pager).getChildCount() > 0);
@@ -201,18 +233,9 @@ public class MainListsTest extends AppTestBase {
         drawer(activity, R.id.best_love_story_text_view);
         waitFor(() -> "Best novels of the month".equals(noticeText(activity)));
         // Queued behind the activity's listener, so it hears the area's banners after the activity did.
-        AtomicBoolean served = new AtomicBoolean();
-        BannerApiAdapter.getInstance().getBanners("best", new ApiAdapter.OnCompleteListener<List<Banner>>() {
-            @Override
-            public void onComplete(List<Banner> list) {
-                served.set(true);
-            }
-
-            @Override
-            public void onError(Throwable th) {
-            }
-        });
-        waitFor(served::get);
+        Heard served = new Heard();
+        BannerApiAdapter.getInstance().getBanners("best", served);
+        waitFor(() -> served.thread != null);
         assertEquals(View.GONE, pager.getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.banner_scroll_view).getVisibility());
     }
@@ -226,6 +249,29 @@ public class MainListsTest extends AppTestBase {
         waitFor(() -> texts(container(activity).getView(), R.id.title_text_view).size() == 5);
         assertEquals(Arrays.asList("Love in the Library", "Second First Love", "Love Contract", "Old Love Songs", "Love at Ten"),
                 texts(container(activity).getView(), R.id.title_text_view));
+
+        // A failed search opens the sign-in and takes the progress bar away.
+        offline(() -> {
+            controller.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "love"));
+            waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        });
+        assertEquals(LoginWebActivity_.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        idleFor(1);
+        assertEquals(View.GONE, container(activity).getView().findViewById(R.id.progress_bar).getVisibility());
+    }
+
+    /** A banner listener that keeps the thread it heard the list on. */
+    private static class Heard implements ApiAdapter.OnCompleteListener<List<Banner>> {
+        volatile Thread thread;
+
+        @Override
+        public void onComplete(List<Banner> list) {
+            thread = Thread.currentThread();
+        }
+
+        @Override
+        public void onError(Throwable th) {
+        }
     }
 
     private static void official(Activity activity) {

@@ -19,6 +19,7 @@ import com.alromex.myrics.views.viewer.EpisodeViewActivity_;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
@@ -89,6 +90,11 @@ public class ReadingTest extends AppTestBase {
 
         Activity challenge = openTitle(19);
         assertNull(rows(challenge).getChildAt(0).findViewById(R.id.synopsis_text_view));
+
+        // Turned while its first page is on the way, the screen asks again and the old list's answer is dropped.
+        ActivityController<DetailActivity_> turned = Robolectric.buildActivity(DetailActivity_.class, activity.getIntent()).create().start();
+        turned.recreate();
+        waitFor(() -> rows(turned.get()).getChildCount() == 12);
     }
 
     @Test

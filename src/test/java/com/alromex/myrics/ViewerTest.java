@@ -45,9 +45,13 @@ public class ViewerTest extends AppTestBase {
 
     /** The viewer as the episode list opens it, for a title fetched from the server. */
     static Activity openEpisode(int titleId, int episodeId) {
-        return viewer(EpisodeViewActivity_.intent(RuntimeEnvironment.getApplication())
+        return viewer(episodeIntent(titleId, episodeId));
+    }
+
+    static Intent episodeIntent(int titleId, int episodeId) {
+        return EpisodeViewActivity_.intent(RuntimeEnvironment.getApplication())
                 .extra("EXTRA_TITLE", RestClient.createService(NovelService.class).getTitle(titleId).toBlocking().first().getResult())
-                .extra("EXTRA_EPISODE_ID", episodeId).get());
+                .extra("EXTRA_EPISODE_ID", episodeId).get();
     }
 
     static void clickAndWaitFor(final Activity viewer, int id, final String episodeName) {
@@ -124,6 +128,12 @@ public class ViewerTest extends AppTestBase {
         waitFor(() -> shadowOf(signedOut).peekNextStartedActivity() != null);
         assertEquals(LoginWebActivity_.class.getName(), shadowOf(signedOut).getNextStartedActivity().getComponent().getClassName());
         assertEquals("Spring Letters 3", text(signedOut, R.id.episode_name_text_view));
+        // Opened at 4, the viewer shows nothing: the arrows and like have no episode to act on.
+        Activity empty = Robolectric.buildActivity(EpisodeViewActivity_.class, episodeIntent(1, 4)).setup().get();
+        waitFor(() -> shadowOf(empty).getNextStartedActivity() != null);
+        empty.findViewById(R.id.next_episode_image_view).performClick();
+        empty.findViewById(R.id.prev_episode_image_view).performClick();
+        empty.findViewById(R.id.episode_like_layout).performClick();
 
         signIn(READER, "reader123");
         final Activity viewer = openEpisode(1, 6); // owned

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -34,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 2-8: the web shell (MainWebActivity), its tutorial and update dialog, web sign-in and charging. */
 public class WebShellTest extends AppTestBase {
-    private static final String SITE = "http://novelsite.example";
+    private static final String SITE = "https://novelsite.example";
 
     /** Job 2: the served locale becomes the language, then the site's home loads. */
     @Test
@@ -45,6 +47,13 @@ public class WebShellTest extends AppTestBase {
         assertEquals(SITE, url(main));
         assertEquals("zh_Hant_TW", Language.getLanguage());
         assertEquals("離開", Language.getString("종료"));
+
+        // Without an answer to the locale request the home page still loads.
+        offline(() -> {
+            Activity offline = Robolectric.buildActivity(MainWebActivity_.class).setup().get();
+            waitFor(() -> url(offline) != null);
+            assertEquals(SITE, url(offline));
+        });
     }
 
     /** Job 3: a forced version above 7 shows the dialog; exit closes the app, update opens the store. */
@@ -155,6 +164,11 @@ public class WebShellTest extends AppTestBase {
     public void webSignInSavesCookiesAndSetsUser() {
         Activity login = Robolectric.buildActivity(LoginWebActivity_.class).setup().get();
         assertEquals(SITE + "/signin", url(login));
+        // Any other page, such as a password reset, shows as it is.
+        shadowOf(web(login)).getWebViewClient().onPageStarted(web(login), SITE + "/password/new", null);
+        shadowOf(web(login)).getWebViewClient().onPageFinished(web(login), SITE + "/password/new");
+        assertEquals(View.VISIBLE, web(login).getVisibility());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         String cookie = server.signIn("reader@myrics.test", "reader123");
         CookieManager.getInstance().setCookie(SITE, cookie);
         shadowOf(web(login)).getWebViewClient().onPageStarted(web(login), SITE + "/sections/1/main", null);

@@ -76,6 +76,7 @@ public class BannerApiAdapter extends ApiAdapter<List<Banner>> {
 			if (area.equals(TYPE_AREA_CHALLENGE)) {
 				commonService.getTitleWithPerPage(1, "challenge", 1, 16)
 						.subscribeOn(Schedulers.io())
+						.observeOn(AndroidSchedulers.mainThread())
 						.subscribe(new Observer<Result<Page<Title>>>() {
 							@Override
 							public void onCompleted() {
@@ -85,6 +86,7 @@ public class BannerApiAdapter extends ApiAdapter<List<Banner>> {
 							@Override
 							public void onError(Throwable e) {
 								e.printStackTrace();
+								publishError(area, e);
 							}
 
 							@Override
@@ -115,6 +117,7 @@ public class BannerApiAdapter extends ApiAdapter<List<Banner>> {
 							@Override
 							public void onError(Throwable e) {
 								e.printStackTrace();
+								publishError(area, e);
 							}
 
 							@Override
@@ -141,6 +144,17 @@ public class BannerApiAdapter extends ApiAdapter<List<Banner>> {
 			Log.d("test", "gggg");
         }
 
+		listeners.clear();
+	}
+
+	/**
+	 * Hands a failed fetch to every queued listener and then empties the queue, as publish does.
+	 */
+	private void publishError(String area, Throwable e) {
+		List<OnCompleteListener<List<Banner>>> listeners = listenerMap.get(area);
+		for (OnCompleteListener<List<Banner>> listener : listeners) {
+			listener.onError(e);
+		}
 		listeners.clear();
 	}
 }

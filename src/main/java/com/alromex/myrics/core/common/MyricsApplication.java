@@ -90,7 +90,7 @@ public class MyricsApplication extends Application {
 	 * the background.
 	 */
 	public void updateCookies() {
-		String cookies = CookieManager.getInstance().getCookie("http://novelsite.example");
+		String cookies = CookieManager.getInstance().getCookie("https://novelsite.example");
 		prefs.edit().cookiesString().put(cookies).apply();
 	}
 
@@ -112,6 +112,7 @@ public class MyricsApplication extends Application {
 			// When the asset can't be opened the table stays unloaded and getString would fail.
 			InputStream is = am.open("language.csv");
 			Language.loadLanguage(is);
+			is.close();
 		} catch (IOException e) {
 
 		}

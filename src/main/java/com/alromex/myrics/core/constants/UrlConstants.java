@@ -1,7 +1,7 @@
 package com.alromex.myrics.core.constants;
 
 public class UrlConstants {
-    public static final String BASE_URL = "http://novels.example";
+    public static final String BASE_URL = "https://novels.example";
     public static final String SIGN_IN_URL = BASE_URL + "/signin";
     public static final String SIGN_UP_URL = BASE_URL + "/signup";
     public static final String SIGN_OUT_URL = BASE_URL + "/signout";

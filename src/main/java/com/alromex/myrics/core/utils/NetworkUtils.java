@@ -16,7 +16,7 @@ public final class NetworkUtils {
     }
 
     public static void ErrorHandle(Context context, Throwable e) {
-        Log.e("ERROR", e.getLocalizedMessage());
+        Log.e("ERROR", String.valueOf(e.getLocalizedMessage()));
         LoginWebActivity_.intent(context).start();
     }
 

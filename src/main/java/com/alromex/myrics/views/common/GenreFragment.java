@@ -23,6 +23,7 @@ import org.androidannotations.annotations.ViewById;
 
 import rx.Observable;
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -44,6 +45,7 @@ public class GenreFragment extends BaseFragment {
     private int sectionId;
     private int viewType;
     private boolean isFinished;
+    private Subscription subscription;
 
     @AfterViews
     public void afterViews() {
@@ -61,9 +63,11 @@ public class GenreFragment extends BaseFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The lists are recreated on every attach, so the "All" entry always sits at index 0.
+        // The lists are recreated on every attach, so the "All" entry always sits at index 0, and
+        // pagerAdapter is cleared with them so that afterViews fetches the genres again.
         tabTitles = new ArrayList<>();
         apiAdapters = new ArrayList<>();
+        pagerAdapter = null;
         service = RestClient.createService(CommonService.class);
 
         Bundle mBundle = getArguments();
@@ -86,7 +90,7 @@ public class GenreFragment extends BaseFragment {
             observable = service.genresList(sectionId, channel, isFinished);
         }
 
-        observable.subscribeOn(Schedulers.io())
+        subscription = observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Result<ArrayList<Genre>>>() {
                     @Override
@@ -115,6 +119,15 @@ public class GenreFragment extends BaseFragment {
                         }
                     }
                 });
+    }
+
+    /**
+     * A request still in flight is dropped with the view it would fill; afterViews asks again.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        subscription.unsubscribe();
     }
 
     public static Fragment newInstance(int sectionId, int viewType, String channel, boolean isFinished) {

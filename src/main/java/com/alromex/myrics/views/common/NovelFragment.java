@@ -41,7 +41,7 @@ public class NovelFragment extends BaseFragment {
     // fetched and skips the request.
     if (items.isEmpty()) {
       // Calls the attach hook by hand, presumably so show() takes effect before the bar is in the
-      // window; onComplete mirrors it with the detach hook.
+      // window; onComplete and onError mirror it with the detach hook.
       progressBar.onAttachedToWindow();
       progressBar.show();
       apiAdapter.execute();
@@ -138,6 +138,9 @@ public class NovelFragment extends BaseFragment {
 
       @Override
       public void onError(Throwable e) {
+        progressBar.onDetachedFromWindow();
+        progressBar.hide();
+        dismissProgressDialog();
         NetworkUtils.ErrorHandle(getContext(), e);
       }
     });

@@ -52,10 +52,11 @@ public class WeekdaysFragment extends BaseFragment {
   public void onAttach(Context context) {
     super.onAttach(context);
 
-    // The lists are recreated on each attach, while pagerAdapter keeps its value, so a reattach
-    // with a non-null adapter leaves both lists empty.
+    // The lists are recreated on each attach and pagerAdapter is cleared with them, so afterViews
+    // fills them again.
     tabTitles = new ArrayList<>();
     apiAdapters = new ArrayList<>();
+    pagerAdapter = null;
 
     Bundle bundle = getArguments();
     channel = bundle.getString("KEY_CHANNEL");

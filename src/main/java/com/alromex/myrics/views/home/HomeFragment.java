@@ -32,6 +32,7 @@ import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func3;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Home screen with a pager of top-ranked titles and two card grids, "today novels" and "new
@@ -84,6 +85,10 @@ public class HomeFragment extends MainBaseFragment {
     ArrayList<Title> newChallengeItems;
     int prevNewChallengeCount;
     boolean hasNextNewChallenge;
+    /**
+     * Requests in flight, dropped with the view they would fill; afterViews loads again.
+     */
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
 
     /**
      * Runs once the injected views are bound, so the view fields are usable here.
@@ -127,7 +132,7 @@ public class HomeFragment extends MainBaseFragment {
         showProgressDialog();
         // zip emits only when all three calls have returned; if any one fails, onError runs and
         // nothing is drawn.
-        Observable.zip(service.topTitles(), service.todayNovels(0, DEFAULT_CARD_NUM),
+        subscriptions.add(Observable.zip(service.topTitles(), service.todayNovels(0, DEFAULT_CARD_NUM),
                 service.newChallenge(0, DEFAULT_CARD_NUM), new Func3<Result<Map<String, ArrayList<Title>>>, Result<Page<Title>>,
                         Result<Page<Title>>, Void>() {
             @Override
@@ -174,7 +179,13 @@ public class HomeFragment extends MainBaseFragment {
                   addNovels(newChallengeItems, prevNewChallengeCount, newChallengeLinearLayout, challengeEpisodeOnClickListener);
                   setMoreViewButton(hasNextNewChallenge, newChallengeMoreViewButton);
               }
-          });
+          }));
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        subscriptions.clear();
     }
 
     /**
@@ -251,7 +262,7 @@ public class HomeFragment extends MainBaseFragment {
         showProgressDialog();
         // Page number = loaded count / page size + 1. With 3 loaded and size 3 this requests page
         // 2; the first load used page 0, so the server must treat 0 and 1 as the same page.
-        service.todayNovels(todayNovelsItems.size() / DEFAULT_CARD_NUM + 1, DEFAULT_CARD_NUM)
+        subscriptions.add(service.todayNovels(todayNovelsItems.size() / DEFAULT_CARD_NUM + 1, DEFAULT_CARD_NUM)
               .subscribeOn(Schedulers.io())
               .observeOn(AndroidSchedulers.mainThread())
               .subscribe(new Subscriber<Result<Page<Title>>>() {
@@ -276,14 +287,14 @@ public class HomeFragment extends MainBaseFragment {
                       addNovels(todayNovelsItems, prevTodayNovelsCount, todayNovelsLinearLayout, episodeOnClickListener);
                       setMoreViewButton(hasNextTodayNovels, todayNovelsMoreViewButton);
                   }
-              });
+              }));
     }
 
     @Click(R.id.new_challenge_more_view_button)
     public void clickNewChallengeMoreView() {
         showProgressDialog();
         // Uses the same page formula as the today list: count / DEFAULT_CARD_NUM + 1.
-        service.newChallenge(newChallengeItems.size() / DEFAULT_CARD_NUM + 1, DEFAULT_CARD_NUM)
+        subscriptions.add(service.newChallenge(newChallengeItems.size() / DEFAULT_CARD_NUM + 1, DEFAULT_CARD_NUM)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Result<Page<Title>>>() {
@@ -307,7 +318,7 @@ public class HomeFragment extends MainBaseFragment {
                                   challengeEpisodeOnClickListener);
                         setMoreViewButton(hasNextNewChallenge, newChallengeMoreViewButton);
                     }
-                });
+                }));
     }
 
     /**

@@ -35,7 +35,7 @@ public class ChargingWebActivity extends BaseActivity {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new MyricsLoginWebViewClient());
 
-        webView.loadUrl("http://novelsite.example/me#coin-payment");
+        webView.loadUrl("https://novelsite.example/me#coin-payment");
 
         webView.setVisibility(View.INVISIBLE);
 
@@ -54,7 +54,7 @@ public class ChargingWebActivity extends BaseActivity {
 
             webView.setVisibility(View.INVISIBLE);
             // Leaving the payment page for a main or store page means the purchase flow is done
-            if (url.contains("http://novelsite.example/sections/1/main") || url.contains("http://novelsite.example/sections/2/main") || url.contains("http://novelsite.example/store")) {
+            if (url.contains("https://novelsite.example/sections/1/main") || url.contains("https://novelsite.example/sections/2/main") || url.contains("https://novelsite.example/store")) {
                 Session.updateCookies();
                 Session.updateUser(new OnCompleteListener<User>() {
                     @Override
@@ -76,7 +76,7 @@ public class ChargingWebActivity extends BaseActivity {
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             Log.d("test", url);
-            if (url.equals("http://novelsite.example/me#coin-payment")) {
+            if (url.equals("https://novelsite.example/me#coin-payment")) {
                 // Hide the site's own header and tabs inside the app
                 webView.loadUrl("javascript:$('#main-header').hide();" +
                         "$('#main-body > .container').css('top', 10);" +

@@ -34,7 +34,7 @@ public class LoginWebActivity extends BaseActivity {
 
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new MyricsLoginWebViewClient());
-        webView.loadUrl("http://novelsite.example/signin");
+        webView.loadUrl("https://novelsite.example/signin");
 
         webView.setVisibility(View.INVISIBLE);
 
@@ -53,7 +53,7 @@ public class LoginWebActivity extends BaseActivity {
 
             webView.setVisibility(View.INVISIBLE);
             // Being redirected to a main page means the sign-in succeeded
-            if (url.contains("http://novelsite.example/sections/1/main") || url.contains("http://novelsite.example/sections/2/main")) {
+            if (url.contains("https://novelsite.example/sections/1/main") || url.contains("https://novelsite.example/sections/2/main")) {
                 Session.updateCookies();
                 Session.updateUser(new OnCompleteListener<User>() {
                     @Override
@@ -75,7 +75,7 @@ public class LoginWebActivity extends BaseActivity {
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             Log.d("test", url);
-            if (url.equals("http://novelsite.example/signin")) {
+            if (url.equals("https://novelsite.example/signin")) {
                 // Hide the site's own header inside the app
                 webView.loadUrl("javascript:$('#main-header').hide();" +
                         "$('#main-body > .container').css('top', 10);" +
@@ -87,12 +87,19 @@ public class LoginWebActivity extends BaseActivity {
                 dismissProgressDialog();
             }
 
-            if (url.equals("http://novelsite.example/signup")) {
+            if (url.equals("https://novelsite.example/signup")) {
                 webView.loadUrl("javascript:$('#main-header').hide();" +
                         "$('#main-body > .container').css('top', 10);" +
                         "$('#migration-confirm-modal').modal('hide');");
                 webView.setVisibility(View.VISIBLE);
                 status++;
+                dismissProgressDialog();
+            }
+
+            // Any other page, such as a password reset, is shown as it is; a main page closes the screen.
+            if (!url.equals("https://novelsite.example/signin") && !url.equals("https://novelsite.example/signup")
+                    && !url.contains("https://novelsite.example/sections/1/main") && !url.contains("https://novelsite.example/sections/2/main")) {
+                webView.setVisibility(View.VISIBLE);
                 dismissProgressDialog();
             }
         }

@@ -2,6 +2,7 @@ package com.alromex.myrics.views.hybrid;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
@@ -41,7 +42,7 @@ import rx.schedulers.Schedulers;
 @EActivity(R.layout.activity_web_main)
 public class MainWebActivity extends BaseActivity {
 
-    private static final String HOST_URL = "http://novelsite.example";
+    private static final String HOST_URL = "https://novelsite.example";
 
     String prevUrl = "";
     @Pref
@@ -72,7 +73,7 @@ public class MainWebActivity extends BaseActivity {
 
 
         if (Build.VERSION.SDK_INT >= 19) {
-            webView.setWebContentsDebuggingEnabled(true);
+            webView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
 
         webView.setWebViewClient(new WebViewClient());
@@ -111,7 +112,7 @@ public class MainWebActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        webView.loadUrl(HOST_URL);
                     }
 
                     @Override

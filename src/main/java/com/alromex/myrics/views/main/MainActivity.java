@@ -388,10 +388,10 @@ public class MainActivity extends BaseActivity implements
 						// 352.5px and the width is about 218px.
 						float imageHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 176.25f, getResources().getDisplayMetrics());
 						float imageWidth = imageHeight * 0.6191275f;
-						// This one params object is reused for every card, and only its margins
-						// change on each pass.
-						LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
+						// Each card gets its own params object, since a view keeps the one it is
+						// added with.
 						for(int i = 0;i < banners.size(); ++i) {
+							LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 							Banner banner = banners.get(i);
 							// Only the first card also gets a left margin, so there is a 20px gap
 							// at the start and between cards.

@@ -30,7 +30,7 @@ public class MyPageFragment extends BaseFragment {
         int tabPosition = getArguments().getInt(EXTRA_TAB_POSITION, 0);
 
         String[] titles = getResources().getStringArray(R.array.my_page);
-        adapter = new MyPagerAdapter(getFragmentManager(), titles);
+        adapter = new MyPagerAdapter(getChildFragmentManager(), titles);
         viewPager.setAdapter(adapter);
 
         tabLayout.setTabMode(TabLayout.MODE_FIXED);

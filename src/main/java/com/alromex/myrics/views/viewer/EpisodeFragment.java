@@ -34,6 +34,7 @@ import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.ViewById;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -58,6 +59,7 @@ public class EpisodeFragment extends BaseFragment {
     private EpisodeAdapter adapter;
     private ArrayList<Episode> items;
     private int page = 1;
+    private Subscription subscription;
 
     private int viewType;
     private Title title;
@@ -156,6 +158,15 @@ public class EpisodeFragment extends BaseFragment {
         getEpisodeList();
     }
 
+    /**
+     * A page request still in flight is dropped with the view it would fill; afterViews asks again.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        subscription.unsubscribe();
+    }
+
     public void bindTitle(View titleView) {
         // setting text
         TextView dayTextView = (TextView) titleView.findViewById(R.id.day_series);
@@ -211,7 +222,7 @@ public class EpisodeFragment extends BaseFragment {
     public void getEpisodeList() {
         showProgressDialog();
 
-        service.episodeList(title.getId(), page)
+        subscription = service.episodeList(title.getId(), page)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Result<Page<Episode>>>() {

@@ -202,14 +202,15 @@ public class EpisodeViewActivity extends BaseActivity implements View.OnTouchLis
 
     @Click(R.id.next_episode_image_view)
     public void clickNextEpisode() {
-        // An id of 0 marks the last episode, so no request is made.
-        if (episode.getNextId() != 0)
+        // An id of 0 marks the last episode, so no request is made; nor is one before an episode
+        // is shown, when the first request failed or asked for login or a purchase.
+        if (episode != null && episode.getNextId() != 0)
             getEpisode(episode.getNextId());
     }
 
     @Click(R.id.prev_episode_image_view)
     public void clickPrevEpisode() {
-        if (episode.getPrevId() != 0)
+        if (episode != null && episode.getPrevId() != 0)
             getEpisode(episode.getPrevId());
     }
 
@@ -422,6 +423,8 @@ public class EpisodeViewActivity extends BaseActivity implements View.OnTouchLis
 
     @Click(R.id.episode_like_layout)
     public void onClickLikeEpisode() {
+        if (episode == null)
+            return;
         NovelService service = RestClient.createService(NovelService.class);
         if (episode.isLiked()) {
             service.dislikeEpisode(title.getId(), episode.getId())
