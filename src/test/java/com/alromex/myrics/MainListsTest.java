@@ -148,7 +148,7 @@ public class MainListsTest extends AppTestBase {
         tabs.executePendingTransactions();
         press(container(activity).getView(), R.id.title_text_view, "正式連載"); // left before they are heard
         tabs.executePendingTransactions();
-        Thread.sleep(300);
+        Thread.sleep(300); // its genres are answered meanwhile, and heard now
         idle();
         tap(container(activity).getView(), R.id.title_text_view, "精選");
         waitFor(() -> titles(activity, 0).contains("Campus Crush"));
