@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.alromex.myrics.R;
 import com.alromex.myrics.core.Session;
+import com.alromex.myrics.core.constants.DetailConstants;
 import com.alromex.myrics.core.model.User;
 import com.alromex.myrics.views.viewer.DetailActivity_;
 
@@ -17,7 +18,7 @@ public final class AccountUtils {
         User user = Session.getUser();
         if (user == null) {
             DetailActivity_.intent(context)
-                    .extra("TITLE_KEY", R.string.login)
+                    .extra(DetailConstants.TITLE_KEY, R.string.login)
                     .startForResult(0);
         } else {
             result = true;

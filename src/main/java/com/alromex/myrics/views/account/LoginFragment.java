@@ -8,6 +8,7 @@ import com.alromex.myrics.R;
 import com.alromex.myrics.core.common.ApiAdapter;
 import com.alromex.myrics.core.common.LoginApiAdapter;
 import com.alromex.myrics.core.common.UserPrefs_;
+import com.alromex.myrics.core.constants.DetailConstants;
 import com.alromex.myrics.core.model.User;
 import com.alromex.myrics.core.utils.NetworkUtils;
 import com.alromex.myrics.views.common.BaseFragment;
@@ -76,7 +77,7 @@ public class LoginFragment extends BaseFragment {
     @Click(R.id.sign_up_text_view)
     public void startSignUpActivity() {
         DetailActivity_.intent(getContext())
-                .extra("TITLE_KEY", R.string.sign_up)
+                .extra(DetailConstants.TITLE_KEY, R.string.sign_up)
                 .start();
     }
 }

@@ -9,8 +9,10 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.alromex.myrics.R;
+import com.alromex.myrics.core.constants.DetailConstants;
 import com.alromex.myrics.core.model.Banner;
 import com.alromex.myrics.views.viewer.DetailActivity_;
+import com.alromex.myrics.views.viewer.EpisodeFragment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -72,7 +74,7 @@ public class BannerPagerAdapter extends PagerAdapter {
                     // Reads the banner back from the map by the clicked view instead of the outer
                     // banner variable.
                     Banner banner =   viewBannerMap.get(v);
-                    DetailActivity_.intent(context).extra("TITLE_KEY", R.string.episode_inventory).extra("VIEW_TYPE", 1).extra("TITLE", banner.getTitle()).start();
+                    DetailActivity_.intent(context).extra(DetailConstants.TITLE_KEY, R.string.episode_inventory).extra(EpisodeFragment.EXTRA_VIEW_TYPE, 1).extra(EpisodeFragment.EXTRA_TITLE, banner.getTitle()).start();
                 }
             });
         }

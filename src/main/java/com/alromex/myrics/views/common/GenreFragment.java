@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import com.alromex.myrics.R;
 import com.alromex.myrics.core.common.ApiAdapter;
 import com.alromex.myrics.core.common.GenreTitleApiAdapter;
+import com.alromex.myrics.core.constants.TypeConstants;
 import com.alromex.myrics.core.model.Genre;
 import com.alromex.myrics.core.model.Result;
 import com.alromex.myrics.core.network.CommonService;
@@ -71,10 +72,10 @@ public class GenreFragment extends BaseFragment {
         service = RestClient.createService(CommonService.class);
 
         Bundle mBundle = getArguments();
-        channel = mBundle.getString("KEY_CHANNEL");
-        sectionId = mBundle.getInt("KEY_SECTION");
-        viewType = mBundle.getInt("KEY_VIEW_TYPE");
-        isFinished = mBundle.getBoolean("IS_FINISHED");
+        channel = mBundle.getString(TypeConstants.KEY_CHANNEL);
+        sectionId = mBundle.getInt(TypeConstants.KEY_SECTION);
+        viewType = mBundle.getInt(TypeConstants.KEY_VIEW_TYPE);
+        isFinished = mBundle.getBoolean(TypeConstants.KEY_IS_FINISHED);
 
         tabTitles.add("All");
         apiAdapters.add(new GenreTitleApiAdapter(sectionId, channel, viewType, isFinished));
@@ -131,7 +132,7 @@ public class GenreFragment extends BaseFragment {
     }
 
     public static Fragment newInstance(int sectionId, int viewType, String channel, boolean isFinished) {
-        Fragment fragment = GenreFragment_.builder().arg("KEY_SECTION", sectionId).arg("KEY_VIEW_TYPE", viewType).arg("KEY_CHANNEL", channel).arg("IS_FINISHED", isFinished).build();
+        Fragment fragment = GenreFragment_.builder().arg(TypeConstants.KEY_SECTION, sectionId).arg(TypeConstants.KEY_VIEW_TYPE, viewType).arg(TypeConstants.KEY_CHANNEL, channel).arg(TypeConstants.KEY_IS_FINISHED, isFinished).build();
         return fragment;
     }
 

@@ -14,10 +14,13 @@ import com.alromex.myrics.core.common.ApiAdapter;
 import com.alromex.myrics.core.common.MyLibraryApiAdapter;
 import com.alromex.myrics.core.common.SearchApiAdapter;
 import com.alromex.myrics.core.common.TitleApiAdapter;
+import com.alromex.myrics.core.constants.DetailConstants;
+import com.alromex.myrics.core.constants.TypeConstants;
 import com.alromex.myrics.core.model.Title;
 import com.alromex.myrics.core.utils.NetworkUtils;
 import com.alromex.myrics.views.ranking.RankingAdapter;
 import com.alromex.myrics.views.viewer.DetailActivity_;
+import com.alromex.myrics.views.viewer.EpisodeFragment;
 
 import java.util.ArrayList;
 
@@ -114,8 +117,8 @@ public class NovelFragment extends BaseFragment {
   public void afterInject() {
     Bundle bundle = getArguments();
     // Throws if no arguments were set; every factory here and NovelPagerAdapter supply both keys.
-    apiAdapter = (TitleApiAdapter) bundle.getSerializable("KEY_API_ADAPTER");
-    viewType = bundle.getInt("KEY_VIEW_TYPE");
+    apiAdapter = (TitleApiAdapter) bundle.getSerializable(TypeConstants.KEY_API_ADAPTER);
+    viewType = bundle.getInt(TypeConstants.KEY_VIEW_TYPE);
     items = new ArrayList<>();
 
     apiAdapter.setOnCompleteListener(new ApiAdapter.OnCompleteListener<ArrayList<Title>>() {
@@ -153,9 +156,9 @@ public class NovelFragment extends BaseFragment {
   public void startEpisode(int viewType, Title title) {
     DetailActivity_
         .intent(getContext())
-        .extra("TITLE_KEY", R.string.episode_inventory)
-        .extra("VIEW_TYPE", viewType)
-        .extra("TITLE", title)
+        .extra(DetailConstants.TITLE_KEY, R.string.episode_inventory)
+        .extra(EpisodeFragment.EXTRA_VIEW_TYPE, viewType)
+        .extra(EpisodeFragment.EXTRA_TITLE, title)
         .start();
   }
 
@@ -164,15 +167,15 @@ public class NovelFragment extends BaseFragment {
    */
   public static Fragment newInstance(String keyword, String channel) {
     NovelFragment_.FragmentBuilder_ builder = NovelFragment_.builder();
-    builder.arg("KEY_VIEW_TYPE", 1);
-    builder.arg("KEY_API_ADAPTER", new SearchApiAdapter(channel, keyword));
+    builder.arg(TypeConstants.KEY_VIEW_TYPE, 1);
+    builder.arg(TypeConstants.KEY_API_ADAPTER, new SearchApiAdapter(channel, keyword));
     return builder.build();
   }
 
   public static Fragment myLibraryInstance() {
     NovelFragment_.FragmentBuilder_ builder = NovelFragment_.builder();
-    builder.arg("KEY_VIEW_TYPE", 1);
-    builder.arg("KEY_API_ADAPTER", new MyLibraryApiAdapter());
+    builder.arg(TypeConstants.KEY_VIEW_TYPE, 1);
+    builder.arg(TypeConstants.KEY_API_ADAPTER, new MyLibraryApiAdapter());
     return builder.build();
   }
 }

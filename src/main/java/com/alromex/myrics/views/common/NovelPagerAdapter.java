@@ -5,6 +5,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
 import com.alromex.myrics.core.common.ApiAdapter;
+import com.alromex.myrics.core.constants.TypeConstants;
 
 import java.util.ArrayList;
 
@@ -27,10 +28,10 @@ public class NovelPagerAdapter extends FragmentPagerAdapter {
   @Override
   public Fragment getItem(int position) {
     NovelFragment_.FragmentBuilder_ fragmentBuilder_ = NovelFragment_.builder();
-    fragmentBuilder_.arg("KEY_VIEW_TYPE", viewType);
+    fragmentBuilder_.arg(TypeConstants.KEY_VIEW_TYPE, viewType);
     // Put directly into the argument bundle, since the adapter list is typed with the base
     // ApiAdapter class.
-    fragmentBuilder_.args().putSerializable("KEY_API_ADAPTER", apiAdapters.get(position));
+    fragmentBuilder_.args().putSerializable(TypeConstants.KEY_API_ADAPTER, apiAdapters.get(position));
     return fragmentBuilder_.build();
   }
 

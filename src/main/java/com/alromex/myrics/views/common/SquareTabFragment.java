@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 
 import com.alromex.myrics.R;
+import com.alromex.myrics.core.constants.TypeConstants;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EFragment;
@@ -55,16 +56,16 @@ public class SquareTabFragment extends MainBaseFragment {
     super.onAttach(context);
 
     Bundle bundle = getArguments();
-    channel = bundle.getString("KEY_CHANNEL");
-    sectionId = bundle.getInt("KEY_SECTION");
-    viewType = bundle.getInt("KEY_VIEW_TYPE");
+    channel = bundle.getString(TypeConstants.KEY_CHANNEL);
+    sectionId = bundle.getInt(TypeConstants.KEY_SECTION);
+    viewType = bundle.getInt(TypeConstants.KEY_VIEW_TYPE);
   }
 
   public static Fragment newInstance(int sectionId, int viewType, String channel) {
     Fragment fragment = SquareTabFragment_.builder()
-        .arg("KEY_SECTION", sectionId)
-        .arg("KEY_VIEW_TYPE", viewType)
-        .arg("KEY_CHANNEL", channel)
+        .arg(TypeConstants.KEY_SECTION, sectionId)
+        .arg(TypeConstants.KEY_VIEW_TYPE, viewType)
+        .arg(TypeConstants.KEY_CHANNEL, channel)
         .build();
     return fragment;
   }
@@ -75,8 +76,8 @@ public class SquareTabFragment extends MainBaseFragment {
    */
   public static Fragment newInstance(int sectionId, int viewType) {
     Fragment fragment = SquareTabFragment_.builder()
-        .arg("KEY_SECTION", sectionId)
-        .arg("KEY_VIEW_TYPE", viewType)
+        .arg(TypeConstants.KEY_SECTION, sectionId)
+        .arg(TypeConstants.KEY_VIEW_TYPE, viewType)
         .build();
     return fragment;
   }

@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import com.alromex.myrics.R;
 import com.alromex.myrics.core.common.ApiAdapter;
 import com.alromex.myrics.core.common.WeekdaysTitleApiAdapter;
+import com.alromex.myrics.core.constants.TypeConstants;
 
 import java.util.ArrayList;
 
@@ -59,16 +60,16 @@ public class WeekdaysFragment extends BaseFragment {
     pagerAdapter = null;
 
     Bundle bundle = getArguments();
-    channel = bundle.getString("KEY_CHANNEL");
-    sectionId = bundle.getInt("KEY_SECTION");
-    viewType = bundle.getInt("KEY_VIEW_TYPE");
+    channel = bundle.getString(TypeConstants.KEY_CHANNEL);
+    sectionId = bundle.getInt(TypeConstants.KEY_SECTION);
+    viewType = bundle.getInt(TypeConstants.KEY_VIEW_TYPE);
   }
 
   public static Fragment newInstance(int sectionId, int viewType, String channel) {
     Fragment fragment = WeekdaysFragment_.builder()
-        .arg("KEY_SECTION", sectionId)
-        .arg("KEY_VIEW_TYPE", viewType)
-        .arg("KEY_CHANNEL", channel)
+        .arg(TypeConstants.KEY_SECTION, sectionId)
+        .arg(TypeConstants.KEY_VIEW_TYPE, viewType)
+        .arg(TypeConstants.KEY_CHANNEL, channel)
         .build();
     return fragment;
   }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.alromex.myrics.R;
+import com.alromex.myrics.core.constants.DetailConstants;
 import com.alromex.myrics.core.model.Page;
 import com.alromex.myrics.core.model.Result;
 import com.alromex.myrics.core.model.Title;
@@ -18,6 +19,7 @@ import com.alromex.myrics.core.network.RestClient;
 import com.alromex.myrics.core.utils.NetworkUtils;
 import com.alromex.myrics.views.common.MainBaseFragment;
 import com.alromex.myrics.views.viewer.DetailActivity_;
+import com.alromex.myrics.views.viewer.EpisodeFragment;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -194,9 +196,9 @@ public class HomeFragment extends MainBaseFragment {
      */
     public void startEpisode(int viewType, Title title){
         DetailActivity_.intent(getContext())
-                .extra("TITLE_KEY", R.string.episode_inventory)
-                .extra("VIEW_TYPE", viewType)
-                .extra("TITLE", title)
+                .extra(DetailConstants.TITLE_KEY, R.string.episode_inventory)
+                .extra(EpisodeFragment.EXTRA_VIEW_TYPE, viewType)
+                .extra(EpisodeFragment.EXTRA_TITLE, title)
                 .start();
     }
 

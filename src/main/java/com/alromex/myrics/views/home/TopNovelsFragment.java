@@ -8,9 +8,11 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.alromex.myrics.R;
+import com.alromex.myrics.core.constants.DetailConstants;
 import com.alromex.myrics.core.model.Title;
 import com.alromex.myrics.views.common.BaseFragment;
 import com.alromex.myrics.views.viewer.DetailActivity_;
+import com.alromex.myrics.views.viewer.EpisodeFragment;
 
 import java.util.ArrayList;
 
@@ -107,9 +109,9 @@ public class TopNovelsFragment extends BaseFragment implements View.OnClickListe
 
     public void startEpisode(int viewType, Title title){
         DetailActivity_.intent(getContext())
-                .extra("TITLE_KEY", R.string.episode_inventory)
-                .extra("VIEW_TYPE", viewType)
-                .extra("TITLE", title)
+                .extra(DetailConstants.TITLE_KEY, R.string.episode_inventory)
+                .extra(EpisodeFragment.EXTRA_VIEW_TYPE, viewType)
+                .extra(EpisodeFragment.EXTRA_TITLE, title)
                 .start();
     }
 

@@ -17,6 +17,7 @@ import com.alromex.myrics.R;
 import com.alromex.myrics.core.MyricsPrefs_;
 import com.alromex.myrics.core.Session;
 import com.alromex.myrics.core.common.Language;
+import com.alromex.myrics.core.constants.DetailConstants;
 import com.alromex.myrics.core.model.Locale;
 import com.alromex.myrics.core.model.Result;
 import com.alromex.myrics.core.model.Title;
@@ -27,6 +28,7 @@ import com.alromex.myrics.core.network.RestClient;
 import com.alromex.myrics.core.utils.NetworkUtils;
 import com.alromex.myrics.views.common.BaseActivity;
 import com.alromex.myrics.views.viewer.DetailActivity_;
+import com.alromex.myrics.views.viewer.EpisodeFragment;
 
 import java.util.Calendar;
 
@@ -194,9 +196,9 @@ public class MainWebActivity extends BaseActivity {
                         }
 
                         DetailActivity_.intent(MainWebActivity.this)
-                                .extra("TITLE_KEY", R.string.episode_inventory)
-                                .extra("VIEW_TYPE", viewType)
-                                .extra("TITLE", title)
+                                .extra(DetailConstants.TITLE_KEY, R.string.episode_inventory)
+                                .extra(EpisodeFragment.EXTRA_VIEW_TYPE, viewType)
+                                .extra(EpisodeFragment.EXTRA_TITLE, title)
                                 .start();
                         dismissProgressDialog();
                     }

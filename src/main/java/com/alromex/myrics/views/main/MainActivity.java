@@ -36,6 +36,7 @@ import com.alromex.myrics.core.common.BannerApiAdapter;
 import com.alromex.myrics.core.common.LoginApiAdapter;
 import com.alromex.myrics.core.common.NoticeApiAdapter;
 import com.alromex.myrics.core.common.UserPrefs_;
+import com.alromex.myrics.core.constants.DetailConstants;
 import com.alromex.myrics.core.model.Banner;
 import com.alromex.myrics.core.model.Notice;
 import com.alromex.myrics.core.model.User;
@@ -49,7 +50,9 @@ import com.alromex.myrics.views.common.NovelFragment;
 import com.alromex.myrics.views.common.SquareTabFragment;
 import com.alromex.myrics.views.home.HomeFragment_;
 import com.alromex.myrics.views.illust.IllustFragment_;
+import com.alromex.myrics.views.my_page.MyPageFragment;
 import com.alromex.myrics.views.viewer.DetailActivity_;
+import com.alromex.myrics.views.viewer.EpisodeFragment;
 
 import java.util.List;
 
@@ -156,8 +159,8 @@ public class MainActivity extends BaseActivity implements
 	public void showNotice() {
 		// Uses nowNoticeIdx, so it needs at least one NEXT_NOTICE to have run after notices
 		// arrived; at -1 get() throws.
-		DetailActivity_.intent(this).extra("TITLE_KEY", R.string.notice)
-		.extra("NOTICE_ID_KEY", notices.get(nowNoticeIdx).getId()).start();
+		DetailActivity_.intent(this).extra(DetailConstants.TITLE_KEY, R.string.notice)
+		.extra(DetailConstants.NOTICE_ID_KEY, notices.get(nowNoticeIdx).getId()).start();
 	}
 	
 	@AfterViews
@@ -323,19 +326,19 @@ public class MainActivity extends BaseActivity implements
 			// stays.
 			case "MY_PAGE":
 				if(AccountUtils.checkLogin(this)) {
-					DetailActivity_.intent(this).extra("TITLE_KEY", R.string.my_page).start();
+					DetailActivity_.intent(this).extra(DetailConstants.TITLE_KEY, R.string.my_page).start();
 				}
 				break;
 			case "BUY_COIN":
 				if(AccountUtils.checkLogin(this)) {
-					DetailActivity_.intent(this).extra("TITLE_KEY", R.string.my_page).extra("EXTRA_TAB_POSITION", 3).start();
+					DetailActivity_.intent(this).extra(DetailConstants.TITLE_KEY, R.string.my_page).extra(MyPageFragment.EXTRA_TAB_POSITION, 3).start();
 				}
 				break;
 			case "NOTICE":
-				DetailActivity_.intent(this).extra("TITLE_KEY", R.string.notice).start();
+				DetailActivity_.intent(this).extra(DetailConstants.TITLE_KEY, R.string.notice).start();
 				break;
 			case "LOGIN":
-				DetailActivity_.intent(this).extra("TITLE_KEY", R.string.login).start();
+				DetailActivity_.intent(this).extra(DetailConstants.TITLE_KEY, R.string.login).start();
 				break;
 			case "LOGOUT":
 				// Clears the in-memory session, the REST cookie, the WebView cookies and the
@@ -421,7 +424,7 @@ public class MainActivity extends BaseActivity implements
 								@Override
 								public void onClick(View v) {
 									Banner banner = (Banner) v.getTag();
-									DetailActivity_.intent(MainActivity.this).extra("TITLE_KEY", R.string.episode_inventory).extra("VIEW_TYPE", 0).extra("TITLE", banner.getTitle()).start();
+									DetailActivity_.intent(MainActivity.this).extra(DetailConstants.TITLE_KEY, R.string.episode_inventory).extra(EpisodeFragment.EXTRA_VIEW_TYPE, 0).extra(EpisodeFragment.EXTRA_TITLE, banner.getTitle()).start();
 								}
 							});
 							
@@ -491,7 +494,7 @@ public class MainActivity extends BaseActivity implements
         	mNavigationDrawerFragment.setUserTextView();
             return true;
         } else if(item.getItemId() == R.id.my_library_item && AccountUtils.checkLogin(this)) {
-			DetailActivity_.intent(this).extra("TITLE_KEY", R.string.my_page).extra("EXTRA_TAB_POSITION", 1).start();
+			DetailActivity_.intent(this).extra(DetailConstants.TITLE_KEY, R.string.my_page).extra(MyPageFragment.EXTRA_TAB_POSITION, 1).start();
         }
         
         return super.onOptionsItemSelected(item);

@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
+import com.alromex.myrics.core.constants.UrlConstants;
 import com.alromex.myrics.views.common.NovelFragment;
 
 /**
@@ -29,13 +30,13 @@ public class MyPagerAdapter extends FragmentPagerAdapter {
         Fragment fragment = null;
         switch (position) {
             case 0:
-                fragment = WebViewFragment_.builder().arg("EXTRA_URL", "https://novels.example/me/mobile/info").build(); break;
+                fragment = WebViewFragment_.builder().arg(WebViewFragment.EXTRA_URL, UrlConstants.MY_INFO).build(); break;
             case 1:
                 fragment = NovelFragment.myLibraryInstance(); break;
             case 2:
-                fragment = WebViewFragment_.builder().arg("EXTRA_URL", "https://novels.example/me/mobile/coin/history").build(); break;
+                fragment = WebViewFragment_.builder().arg(WebViewFragment.EXTRA_URL, UrlConstants.COIN_HISTORY).build(); break;
             case 3:
-                fragment = BuyCoinFragment_.builder().arg("EXTRA_URL", "https://novels.example/me/mobile/info").build(); break;
+                fragment = BuyCoinFragment_.builder().arg(WebViewFragment.EXTRA_URL, UrlConstants.MY_INFO).build(); break;
         }
         return fragment;
     }

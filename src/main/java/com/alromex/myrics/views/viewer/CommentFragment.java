@@ -11,6 +11,7 @@ import com.alromex.myrics.R;
 import com.alromex.myrics.core.common.ApiAdapter;
 import com.alromex.myrics.core.common.CommentApiAdapter;
 import com.alromex.myrics.core.common.Language;
+import com.alromex.myrics.core.constants.TypeConstants;
 import com.alromex.myrics.core.model.Comment;
 import com.alromex.myrics.core.utils.NetworkUtils;
 import com.alromex.myrics.views.common.BaseFragment;
@@ -36,7 +37,7 @@ public class CommentFragment extends BaseFragment {
     public void afterViews() {
         // The pager must supply a CommentApiAdapter under this key, or the later calls fail on
         // null.
-        apiAdapter = (CommentApiAdapter) getArguments().getSerializable("KEY_API_ADAPTER");
+        apiAdapter = (CommentApiAdapter) getArguments().getSerializable(TypeConstants.KEY_API_ADAPTER);
 
         adapter = new CommentAdapter(getContext(), apiAdapter.isBestComment());
         items = new ArrayList<>();

@@ -7,6 +7,7 @@ import android.util.SparseArray;
 import android.view.ViewGroup;
 
 import com.alromex.myrics.core.common.CommentApiAdapter;
+import com.alromex.myrics.core.constants.TypeConstants;
 
 import java.util.ArrayList;
 
@@ -27,7 +28,7 @@ public class CommentPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        return CommentFragment_.builder().arg("KEY_API_ADAPTER", apiAdapters.get(position)).build();
+        return CommentFragment_.builder().arg(TypeConstants.KEY_API_ADAPTER, apiAdapters.get(position)).build();
     }
 
     /**

@@ -8,11 +8,15 @@ import android.widget.TextView;
 
 import com.alromex.myrics.R;
 import com.alromex.myrics.core.common.Language;
+import com.alromex.myrics.core.constants.DetailConstants;
+import com.alromex.myrics.core.constants.UrlConstants;
 import com.alromex.myrics.core.model.Title;
 import com.alromex.myrics.views.account.LoginFragment_;
 import com.alromex.myrics.views.account.SignUpFragment_;
 import com.alromex.myrics.views.common.BaseActivity;
+import com.alromex.myrics.views.my_page.MyPageFragment;
 import com.alromex.myrics.views.my_page.MyPageFragment_;
+import com.alromex.myrics.views.my_page.WebViewFragment;
 import com.alromex.myrics.views.my_page.WebViewFragment_;
 
 import org.androidannotations.annotations.AfterViews;
@@ -36,7 +40,7 @@ public class DetailActivity extends BaseActivity {
         Bundle bundle = getIntent().getExtras();
         // -1 marks a missing key; otherwise the value is a string resource id used both as the
         // toolbar title and to pick the screen.
-        int titleId = bundle.getInt("TITLE_KEY", -1);
+        int titleId = bundle.getInt(DetailConstants.TITLE_KEY, -1);
 
         if (titleId != -1) {
             // The resource text is run through the translation lookup before display.
@@ -49,21 +53,21 @@ public class DetailActivity extends BaseActivity {
                 case R.string.sign_up:
                     fragment = SignUpFragment_.builder().build(); break;
                 case R.string.episode_inventory:
-                    int viewType = bundle.getInt("VIEW_TYPE", 0);
-                    Title mTitle = (Title) bundle.getSerializable("TITLE");
+                    int viewType = bundle.getInt(EpisodeFragment.EXTRA_VIEW_TYPE, 0);
+                    Title mTitle = (Title) bundle.getSerializable(EpisodeFragment.EXTRA_TITLE);
                     fragment = EpisodeFragment_.builder()
-                            .arg("VIEW_TYPE", viewType)
-                            .arg("TITLE", mTitle).build(); break;
+                            .arg(EpisodeFragment.EXTRA_VIEW_TYPE, viewType)
+                            .arg(EpisodeFragment.EXTRA_TITLE, mTitle).build(); break;
                 case R.string.my_page:
-                    fragment = MyPageFragment_.builder().arg("EXTRA_TAB_POSITION", bundle.getInt("EXTRA_TAB_POSITION", 0)).build(); break;
+                    fragment = MyPageFragment_.builder().arg(MyPageFragment.EXTRA_TAB_POSITION, bundle.getInt(MyPageFragment.EXTRA_TAB_POSITION, 0)).build(); break;
                 case R.string.notice:
-                    long detailId = bundle.getLong("NOTICE_ID_KEY", -1);
-                    StringBuilder urlBuilder = new StringBuilder("https://novels.example/mobile/notices");
+                    long detailId = bundle.getLong(DetailConstants.NOTICE_ID_KEY, -1);
+                    StringBuilder urlBuilder = new StringBuilder(UrlConstants.NOTICE);
                     // Only positive ids open a single notice; zero, negative or missing ids open
                     // the notice list.
                     if(detailId > 0) urlBuilder.append("/").append(detailId);
                     fragment = WebViewFragment_.builder()
-                            .arg("EXTRA_URL",  urlBuilder.toString()).build();
+                            .arg(WebViewFragment.EXTRA_URL,  urlBuilder.toString()).build();
                     break;
                 case R.string.comment_view:
                     fragment = CommentTabFragment.newInstance(bundle.getInt(CommentTabFragment.EXTRA_TITLE_ID), bundle.getInt(CommentTabFragment.EXTRA_EPISODE_ID));

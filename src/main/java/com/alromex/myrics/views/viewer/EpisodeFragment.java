@@ -210,8 +210,8 @@ public class EpisodeFragment extends BaseFragment {
     public void startEpisode(int position) {
         EpisodeViewActivity_
                 .intent(this)
-                .extra("EXTRA_TITLE", title)
-                .extra("EXTRA_EPISODE_ID", items.get(position).getId())
+                .extra(EpisodeViewActivity.EXTRA_TITLE, title)
+                .extra(EpisodeViewActivity.EXTRA_EPISODE_ID, items.get(position).getId())
                 .startForResult(0);
     }
 

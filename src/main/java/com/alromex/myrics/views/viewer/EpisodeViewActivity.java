@@ -18,6 +18,7 @@ import com.alromex.myrics.R;
 import com.alromex.myrics.core.Session;
 import com.alromex.myrics.core.common.Language;
 import com.alromex.myrics.core.common.ViewerOptionPrefs_;
+import com.alromex.myrics.core.constants.DetailConstants;
 import com.alromex.myrics.core.model.Episode;
 import com.alromex.myrics.core.model.Result;
 import com.alromex.myrics.core.model.Title;
@@ -44,7 +45,7 @@ public class EpisodeViewActivity extends BaseActivity implements View.OnTouchLis
         CustomScrollView.OnScrollChangeListener {
 
     public static final String EXTRA_TITLE = "EXTRA_TITLE";
-    public static final String EXTRA_EPISODE_ID = "EXTRA_EPISODE_ID";
+    public static final String EXTRA_EPISODE_ID = CommentTabFragment.EXTRA_EPISODE_ID;
 
     private static final String SCRIPT_SET_FONT_SIZE = "document.getElementById('content-div').style.fontSize = '%dpx';" + "document.getElementById('content-div').style.lineHeight = '%dpx';";
     private static final String SCRIPT_FONT_SIZE_PLUS = "if(fontSizeLevel < 5){" + "fontSizeLevel++;" + "document.getElementById('content-div').style.fontSize = (fontSize + fontSizeLevel * 2) + 'px';" + "document.getElementById('content-div').style.lineHeight = (lineHeight + fontSizeLevel) + 'px';" + "}";
@@ -341,9 +342,9 @@ public class EpisodeViewActivity extends BaseActivity implements View.OnTouchLis
             @Override
             public void onClick(View v) {
                 DetailActivity_.intent(EpisodeViewActivity.this)
-                        .extra("TITLE_KEY", R.string.comment_view)
-                        .extra("EXTRA_TITLE_ID", title.getId())
-                        .extra("EXTRA_EPISODE_ID", episode.getId())
+                        .extra(DetailConstants.TITLE_KEY, R.string.comment_view)
+                        .extra(CommentTabFragment.EXTRA_TITLE_ID, title.getId())
+                        .extra(CommentTabFragment.EXTRA_EPISODE_ID, episode.getId())
                         .start();
             }
         });
