@@ -37,6 +37,7 @@ import com.alromex.myrics.core.common.LoginApiAdapter;
 import com.alromex.myrics.core.common.NoticeApiAdapter;
 import com.alromex.myrics.core.common.UserPrefs_;
 import com.alromex.myrics.core.constants.DetailConstants;
+import com.alromex.myrics.core.constants.MenuConstants;
 import com.alromex.myrics.core.model.Banner;
 import com.alromex.myrics.core.model.Notice;
 import com.alromex.myrics.core.model.User;
@@ -234,7 +235,7 @@ public class MainActivity extends BaseActivity implements
 		appBarLayout.setExpanded(true);
 		nowMenuName = menuName;
 		switch(menuName) {
-			case "HOME":
+			case MenuConstants.MENU_HOME:
 				bannerViewPager.setVisibility(View.GONE);
 				bannerScrollView.setVisibility(View.GONE);
 				// Drops any pending NEXT_NOTICE before stopping, so the old rotation cannot
@@ -245,7 +246,7 @@ public class MainActivity extends BaseActivity implements
 				NoticeApiAdapter.getInstance().getNotices("main", this);
 				BannerApiAdapter.getInstance().getBanners("main", onGetBannerListOnCompleteListener);
 				break;
-			case "OFFICAL_LOVE_STORY":
+			case MenuConstants.MENU_OFFICAL_LOVE_STORY:
 				bannerViewPager.setVisibility(View.GONE);
 				bannerScrollView.setVisibility(View.GONE);
 				handler.removeCallbacksAndMessages(null);
@@ -254,7 +255,7 @@ public class MainActivity extends BaseActivity implements
 				NoticeApiAdapter.getInstance().getNotices("official", this);
 				BannerApiAdapter.getInstance().getBanners("official", onGetBannerListOnCompleteListener);
 				break;
-			case "OFFICAL_CULTURAL_NOVEL":
+			case MenuConstants.MENU_OFFICAL_CULTURAL_NOVEL:
 				bannerViewPager.setVisibility(View.GONE);
 				bannerScrollView.setVisibility(View.GONE);
 				handler.removeCallbacksAndMessages(null);
@@ -263,7 +264,7 @@ public class MainActivity extends BaseActivity implements
 				NoticeApiAdapter.getInstance().getNotices("official", this);
 				BannerApiAdapter.getInstance().getBanners("official", onGetBannerListOnCompleteListener);
 				break;
-			case "BEST_LOVE_STORY":
+			case MenuConstants.MENU_BEST_LOVE_STORY:
 				bannerViewPager.setVisibility(View.GONE);
 				bannerScrollView.setVisibility(View.GONE);
 				handler.removeCallbacksAndMessages(null);
@@ -272,7 +273,7 @@ public class MainActivity extends BaseActivity implements
 				NoticeApiAdapter.getInstance().getNotices("best", this);
 				BannerApiAdapter.getInstance().getBanners("best", onGetBannerListOnCompleteListener);
 				break;
-			case "BEST_CULTURAL_NOVEL":
+			case MenuConstants.MENU_BEST_CULTURAL_NOVEL:
 				bannerViewPager.setVisibility(View.GONE);
 				bannerScrollView.setVisibility(View.GONE);
 				handler.removeCallbacksAndMessages(null);
@@ -281,7 +282,7 @@ public class MainActivity extends BaseActivity implements
 				NoticeApiAdapter.getInstance().getNotices("best", this);
 				BannerApiAdapter.getInstance().getBanners("best", onGetBannerListOnCompleteListener);
 				break;
-			case "CHALLENGE_LOVE_STORY":
+			case MenuConstants.MENU_CHALLENGE_LOVE_STORY:
 				bannerViewPager.setVisibility(View.GONE);
 				bannerScrollView.setVisibility(View.GONE);
 				handler.removeCallbacksAndMessages(null);
@@ -290,7 +291,7 @@ public class MainActivity extends BaseActivity implements
 				NoticeApiAdapter.getInstance().getNotices("challenge", this);
 				BannerApiAdapter.getInstance().getBanners("challenge", onGetBannerListOnCompleteListener);
 				break;
-			case "CHALLENGE_CULTURAL_NOVEL":
+			case MenuConstants.MENU_CHALLENGE_CULTURAL_NOVEL:
 				bannerViewPager.setVisibility(View.GONE);
 				bannerScrollView.setVisibility(View.GONE);
 				handler.removeCallbacksAndMessages(null);
@@ -299,7 +300,7 @@ public class MainActivity extends BaseActivity implements
 				NoticeApiAdapter.getInstance().getNotices("challenge", this);
 				BannerApiAdapter.getInstance().getBanners("challenge", onGetBannerListOnCompleteListener);
 				break;
-			case "RANKING_LOVE_STORY":
+			case MenuConstants.MENU_RANKING_LOVE_STORY:
 				bannerViewPager.setVisibility(View.GONE);
 				bannerScrollView.setVisibility(View.GONE);
 				handler.removeCallbacksAndMessages(null);
@@ -308,14 +309,14 @@ public class MainActivity extends BaseActivity implements
 				// notice bar stays hidden.
 				fragment = SquareTabFragment.newInstance(1, 0);
 				break;
-			case "RANKING_CULTURAL_NOVEL":
+			case MenuConstants.MENU_RANKING_CULTURAL_NOVEL:
 				bannerViewPager.setVisibility(View.GONE);
 				bannerScrollView.setVisibility(View.GONE);
 				handler.removeCallbacksAndMessages(null);
 				handler.sendEmptyMessage(STOP_NOTICE);
 				fragment = SquareTabFragment.newInstance(2, 0);
 				break;
-			case "ILLUST":
+			case MenuConstants.MENU_ILLUST:
 				bannerViewPager.setVisibility(View.GONE);
 				bannerScrollView.setVisibility(View.GONE);
 				handler.removeCallbacksAndMessages(null);
@@ -324,23 +325,23 @@ public class MainActivity extends BaseActivity implements
 				break;
 			// These entries open another activity and leave fragment null, so the current content
 			// stays.
-			case "MY_PAGE":
+			case MenuConstants.MENU_MY_PAGE:
 				if(AccountUtils.checkLogin(this)) {
 					DetailActivity_.intent(this).extra(DetailConstants.TITLE_KEY, R.string.my_page).start();
 				}
 				break;
-			case "BUY_COIN":
+			case MenuConstants.MENU_BUY_COIN:
 				if(AccountUtils.checkLogin(this)) {
 					DetailActivity_.intent(this).extra(DetailConstants.TITLE_KEY, R.string.my_page).extra(MyPageFragment.EXTRA_TAB_POSITION, 3).start();
 				}
 				break;
-			case "NOTICE":
+			case MenuConstants.MENU_NOTICE:
 				DetailActivity_.intent(this).extra(DetailConstants.TITLE_KEY, R.string.notice).start();
 				break;
-			case "LOGIN":
+			case MenuConstants.MENU_LOGIN:
 				DetailActivity_.intent(this).extra(DetailConstants.TITLE_KEY, R.string.login).start();
 				break;
-			case "LOGOUT":
+			case MenuConstants.MENU_LOGOUT:
 				// Clears the in-memory session, the REST cookie, the WebView cookies and the
 				// stored credentials, so the next start does not log in again.
 				Session.setUser(null);
@@ -378,7 +379,7 @@ public class MainActivity extends BaseActivity implements
 			
 			// Challenge menus show banners as a horizontal row of novel cards; every other menu
 			// uses the view pager.
-			if(nowMenuName.equals("CHALLENGE_CULTURAL_NOVEL") || nowMenuName.equals("CHALLENGE_LOVE_STORY")) {
+			if(nowMenuName.equals(MenuConstants.MENU_CHALLENGE_CULTURAL_NOVEL) || nowMenuName.equals(MenuConstants.MENU_CHALLENGE_LOVE_STORY)) {
 				// The card row is built in a Runnable posted to the main-thread handler.
 				handler.post(new Runnable() {
 					@Override

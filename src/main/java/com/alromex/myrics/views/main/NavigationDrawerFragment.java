@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.github.aakira.expandablelayout.ExpandableRelativeLayout;
 import com.alromex.myrics.R;
 import com.alromex.myrics.core.Session;
+import com.alromex.myrics.core.constants.MenuConstants;
 import com.alromex.myrics.core.model.User;
 
 import java.util.Collection;
@@ -86,23 +87,23 @@ public class NavigationDrawerFragment extends Fragment implements View.OnClickLi
     @AfterViews
     public void AfterViews() {
         menuNameMap = new HashMap<>();
-        menuNameMap.put(R.id.home_text_view, new Menu("HOME", homeTextView));
-        menuNameMap.put(R.id.offical_love_story_text_view, new Menu("OFFICAL_LOVE_STORY", officalLoveStoryTextView));
-        menuNameMap.put(R.id.best_love_story_text_view, new Menu("BEST_LOVE_STORY", bestLoveStoryTextView));
-        menuNameMap.put(R.id.challenge_love_story_text_view, new Menu("CHALLENGE_LOVE_STORY", challengeLoveStoryTextView));
-        menuNameMap.put(R.id.ranking_love_story_text_view, new Menu("RANKING_LOVE_STORY", rankingLoveStoryTextView));
-        menuNameMap.put(R.id.offical_cultural_novel_text_view, new Menu("OFFICAL_CULTURAL_NOVEL", officalCulturalNovelTextView));
-        menuNameMap.put(R.id.best_cultural_novel_text_view, new Menu("BEST_CULTURAL_NOVEL", bestCulturalNovelTextView));
-        menuNameMap.put(R.id.challenge_cultural_novel_text_view, new Menu("CHALLENGE_CULTURAL_NOVEL", challengeCulturalNovelTextView));
-        menuNameMap.put(R.id.ranking_cultural_novel_text_view, new Menu("RANKING_CULTURAL_NOVEL", rankingCulturalNovelTextView));
-        menuNameMap.put(R.id.illust_text_view, new Menu("ILLUST", illustTextView));
+        menuNameMap.put(R.id.home_text_view, new Menu(MenuConstants.MENU_HOME, homeTextView));
+        menuNameMap.put(R.id.offical_love_story_text_view, new Menu(MenuConstants.MENU_OFFICAL_LOVE_STORY, officalLoveStoryTextView));
+        menuNameMap.put(R.id.best_love_story_text_view, new Menu(MenuConstants.MENU_BEST_LOVE_STORY, bestLoveStoryTextView));
+        menuNameMap.put(R.id.challenge_love_story_text_view, new Menu(MenuConstants.MENU_CHALLENGE_LOVE_STORY, challengeLoveStoryTextView));
+        menuNameMap.put(R.id.ranking_love_story_text_view, new Menu(MenuConstants.MENU_RANKING_LOVE_STORY, rankingLoveStoryTextView));
+        menuNameMap.put(R.id.offical_cultural_novel_text_view, new Menu(MenuConstants.MENU_OFFICAL_CULTURAL_NOVEL, officalCulturalNovelTextView));
+        menuNameMap.put(R.id.best_cultural_novel_text_view, new Menu(MenuConstants.MENU_BEST_CULTURAL_NOVEL, bestCulturalNovelTextView));
+        menuNameMap.put(R.id.challenge_cultural_novel_text_view, new Menu(MenuConstants.MENU_CHALLENGE_CULTURAL_NOVEL, challengeCulturalNovelTextView));
+        menuNameMap.put(R.id.ranking_cultural_novel_text_view, new Menu(MenuConstants.MENU_RANKING_CULTURAL_NOVEL, rankingCulturalNovelTextView));
+        menuNameMap.put(R.id.illust_text_view, new Menu(MenuConstants.MENU_ILLUST, illustTextView));
         // The false flag marks actions that do not take part in the selected-item highlight and
         // are reported on every click.
-        menuNameMap.put(R.id.my_page_text_view, new Menu("MY_PAGE", myPageTextView, false));
-        menuNameMap.put(R.id.buy_coin_text_view, new Menu("BUY_COIN", buyCoinTextView, false));
-        menuNameMap.put(R.id.notice_text_view, new Menu("NOTICE", noticeTextView, false));
-        menuNameMap.put(R.id.login_text_view, new Menu("LOGIN", loginTextView, false));
-        menuNameMap.put(R.id.logout_text_view, new Menu("LOGOUT", logoutTextView, false));
+        menuNameMap.put(R.id.my_page_text_view, new Menu(MenuConstants.MENU_MY_PAGE, myPageTextView, false));
+        menuNameMap.put(R.id.buy_coin_text_view, new Menu(MenuConstants.MENU_BUY_COIN, buyCoinTextView, false));
+        menuNameMap.put(R.id.notice_text_view, new Menu(MenuConstants.MENU_NOTICE, noticeTextView, false));
+        menuNameMap.put(R.id.login_text_view, new Menu(MenuConstants.MENU_LOGIN, loginTextView, false));
+        menuNameMap.put(R.id.logout_text_view, new Menu(MenuConstants.MENU_LOGOUT, logoutTextView, false));
 
         Collection<Menu> menus = menuNameMap.values();
         for (Menu menu : menus) {
@@ -149,13 +150,13 @@ public class NavigationDrawerFragment extends Fragment implements View.OnClickLi
 
                 // Section headers are highlighted by name match, so a new entry under a section
                 // needs LOVE_STORY or CULTURAL_NOVEL in its name.
-                if (selectedMenu.getName().contains("LOVE_STORY")) {
+                if (selectedMenu.getName().contains(MenuConstants.MENU_GROUP_LOVE_STORY)) {
                     loveStoryTextView.setSelected(true);
                 } else {
                     loveStoryTextView.setSelected(false);
                 }
 
-                if (selectedMenu.getName().contains("CULTURAL_NOVEL")) {
+                if (selectedMenu.getName().contains(MenuConstants.MENU_GROUP_CULTURAL_NOVEL)) {
                     culturalNovelTextView.setSelected(true);
                 } else {
                     culturalNovelTextView.setSelected(false);
