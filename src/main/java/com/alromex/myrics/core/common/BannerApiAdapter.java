@@ -2,6 +2,7 @@ package com.alromex.myrics.core.common;
 
 import android.util.Log;
 
+import com.alromex.myrics.core.constants.TypeConstants;
 import com.alromex.myrics.core.model.Banner;
 import com.alromex.myrics.core.model.Page;
 import com.alromex.myrics.core.model.Result;
@@ -74,7 +75,7 @@ public class BannerApiAdapter extends ApiAdapter<List<Banner>> {
 			// Challenge banners are built from the first page of challenge titles, 16 per page,
 			// each title's cover image becoming a banner.
 			if (area.equals(TYPE_AREA_CHALLENGE)) {
-				commonService.getTitleWithPerPage(1, "challenge", 1, 16)
+				commonService.getTitleWithPerPage(TypeConstants.SECTION_LOVE_STORY, TypeConstants.CHANNEL_CHALLENGE, 1, 16)
 						.subscribeOn(Schedulers.io())
 						.observeOn(AndroidSchedulers.mainThread())
 						.subscribe(new Observer<Result<Page<Title>>>() {

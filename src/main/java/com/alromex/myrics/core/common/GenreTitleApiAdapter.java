@@ -1,5 +1,6 @@
 package com.alromex.myrics.core.common;
 
+import com.alromex.myrics.core.constants.TypeConstants;
 import com.alromex.myrics.core.model.Page;
 import com.alromex.myrics.core.model.Result;
 import com.alromex.myrics.core.model.Title;
@@ -44,7 +45,7 @@ public class GenreTitleApiAdapter extends TitleApiAdapter {
 		Observable<Result<Page<Title>>> observable;
 
 		// the challenge channel and view type 0 do not filter by finished state
-		if(getChannel().equals("challenge") || viewType == 0) {
+		if(getChannel().equals(TypeConstants.CHANNEL_CHALLENGE) || viewType == TypeConstants.VIEW_TYPE_RANKING) {
 			if(genreId == 0) {
 				observable = service.titlesList(getSectionId(), getChannel(), getPage());
 			} else {

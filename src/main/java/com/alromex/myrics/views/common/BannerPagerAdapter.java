@@ -74,7 +74,7 @@ public class BannerPagerAdapter extends PagerAdapter {
                     // Reads the banner back from the map by the clicked view instead of the outer
                     // banner variable.
                     Banner banner =   viewBannerMap.get(v);
-                    DetailActivity_.intent(context).extra(DetailConstants.TITLE_KEY, R.string.episode_inventory).extra(EpisodeFragment.EXTRA_VIEW_TYPE, 1).extra(EpisodeFragment.EXTRA_TITLE, banner.getTitle()).start();
+                    DetailActivity_.intent(context).extra(DetailConstants.TITLE_KEY, R.string.episode_inventory).extra(EpisodeFragment.EXTRA_VIEW_TYPE, EpisodeFragment.TYPE_HORIZONTAL).extra(EpisodeFragment.EXTRA_TITLE, banner.getTitle()).start();
                 }
             });
         }

@@ -85,7 +85,7 @@ public class GenreFragment extends BaseFragment {
     public void getGenres() {
         Observable<Result<ArrayList<Genre>>> observable;
         // The challenge channel and view type 0 call the request that takes no isFinished flag.
-        if (channel.equals("challenge") || viewType == 0) {
+        if (channel.equals(TypeConstants.CHANNEL_CHALLENGE) || viewType == TypeConstants.VIEW_TYPE_RANKING) {
             observable = service.genresList(sectionId, channel);
         } else {
             observable = service.genresList(sectionId, channel, isFinished);

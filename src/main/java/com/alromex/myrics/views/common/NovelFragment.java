@@ -53,11 +53,11 @@ public class NovelFragment extends BaseFragment {
     // viewType 0 gives a ranking list, 1 a two-column card grid; any other value leaves
     // cardAdapter unset and setAdapter below gets null.
     switch (viewType) {
-      case 0:
+      case TypeConstants.VIEW_TYPE_RANKING:
         cardAdapter = new RankingAdapter(getContext(), apiAdapter.getChannel());
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         break;
-      case 1:
+      case TypeConstants.VIEW_TYPE_GRID:
         cardAdapter = new NovelCardAdapter(getContext());
 
         final GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
@@ -84,10 +84,10 @@ public class NovelFragment extends BaseFragment {
         // The position is used directly as an index into items, so it assumes the click listener
         // reports positions without the header offset.
         Title title = items.get(position);
-        if (title.getChannel().equals("challenge")) {
-          startEpisode(0, title);
+        if (title.getChannel().equals(TypeConstants.CHANNEL_CHALLENGE)) {
+          startEpisode(EpisodeFragment.TYPE_VERTICAL, title);
         } else {
-          startEpisode(1, title);
+          startEpisode(EpisodeFragment.TYPE_HORIZONTAL, title);
         }
       }
     });
@@ -167,14 +167,14 @@ public class NovelFragment extends BaseFragment {
    */
   public static Fragment newInstance(String keyword, String channel) {
     NovelFragment_.FragmentBuilder_ builder = NovelFragment_.builder();
-    builder.arg(TypeConstants.KEY_VIEW_TYPE, 1);
+    builder.arg(TypeConstants.KEY_VIEW_TYPE, TypeConstants.VIEW_TYPE_GRID);
     builder.arg(TypeConstants.KEY_API_ADAPTER, new SearchApiAdapter(channel, keyword));
     return builder.build();
   }
 
   public static Fragment myLibraryInstance() {
     NovelFragment_.FragmentBuilder_ builder = NovelFragment_.builder();
-    builder.arg(TypeConstants.KEY_VIEW_TYPE, 1);
+    builder.arg(TypeConstants.KEY_VIEW_TYPE, TypeConstants.VIEW_TYPE_GRID);
     builder.arg(TypeConstants.KEY_API_ADAPTER, new MyLibraryApiAdapter());
     return builder.build();
   }

@@ -25,15 +25,15 @@ public class SquareTabFragment extends MainBaseFragment {
     Resources resources = getResources();
     // viewType 1 gives weekday, genre and finished tabs on this channel; viewType 0 gives fixed
     // official, best and challenge channels. Other values add no tabs and replaceFragment fails.
-    if (viewType == 1) {
+    if (viewType == TypeConstants.VIEW_TYPE_GRID) {
       squareTab.addTab(resources.getString(R.string.day_of_the_week), "1", WeekdaysFragment.newInstance(sectionId, viewType, channel));
       squareTab.addTab(resources.getString(R.string.by_genre), "2", GenreFragment.newInstance(sectionId, viewType, channel, false));
       squareTab.addTab(resources.getString(R.string.finished_titles), "3", GenreFragment.newInstance(sectionId, viewType, channel, true));
 
-    } else if (viewType == 0) {
-      squareTab.addTab(resources.getString(R.string.official), "1", GenreFragment.newInstance(sectionId, viewType, "official"));
-      squareTab.addTab(resources.getString(R.string.best), "2", GenreFragment.newInstance(sectionId, viewType, "best"));
-      squareTab.addTab(resources.getString(R.string.challenge), "3", GenreFragment.newInstance(sectionId, viewType, "challenge"));
+    } else if (viewType == TypeConstants.VIEW_TYPE_RANKING) {
+      squareTab.addTab(resources.getString(R.string.official), "1", GenreFragment.newInstance(sectionId, viewType, TypeConstants.CHANNEL_OFFICAL));
+      squareTab.addTab(resources.getString(R.string.best), "2", GenreFragment.newInstance(sectionId, viewType, TypeConstants.CHANNEL_BEST));
+      squareTab.addTab(resources.getString(R.string.challenge), "3", GenreFragment.newInstance(sectionId, viewType, TypeConstants.CHANNEL_CHALLENGE));
     }
 
     squareTab.setOnTabSelectedListener(new SquareTab.OnTabSelectedListener() {

@@ -106,7 +106,7 @@ public class HomeFragment extends MainBaseFragment {
             public void onClick(View v) {
                 Title title = (Title)v.getTag();
 
-                startEpisode(1, title);
+                startEpisode(EpisodeFragment.TYPE_HORIZONTAL, title);
             }
         };
         challengeEpisodeOnClickListener = new View.OnClickListener() {
@@ -114,7 +114,7 @@ public class HomeFragment extends MainBaseFragment {
             public void onClick(View v) {
                 Title title = (Title)v.getTag();
 
-                startEpisode(0, title);
+                startEpisode(EpisodeFragment.TYPE_VERTICAL, title);
             }
         };
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.alromex.myrics.R;
 import com.alromex.myrics.core.constants.DetailConstants;
+import com.alromex.myrics.core.constants.TypeConstants;
 import com.alromex.myrics.core.model.Title;
 import com.alromex.myrics.views.common.BaseFragment;
 import com.alromex.myrics.views.viewer.DetailActivity_;
@@ -49,7 +50,7 @@ public class TopNovelsFragment extends BaseFragment implements View.OnClickListe
         // reached.
         channelTextView.setText(section.toUpperCase());
 
-        if(section != null && section.equals("official")){
+        if(section != null && section.equals(TypeConstants.CHANNEL_OFFICAL)){
             addItem(R.layout.view_ranking_list_banner_item, 0);
         }else {
             addItem(R.layout.view_ranking_list_cover_item, 0);
@@ -101,10 +102,10 @@ public class TopNovelsFragment extends BaseFragment implements View.OnClickListe
         Title title = (Title)v.getTag();
         // The "challenge" channel opens with view type 0, like the challenge cards on the home
         // screen; every other channel uses 1.
-        if(section.equals("challenge"))
-            startEpisode(0, title);
+        if(section.equals(TypeConstants.CHANNEL_CHALLENGE))
+            startEpisode(EpisodeFragment.TYPE_VERTICAL, title);
         else
-            startEpisode(1, title);
+            startEpisode(EpisodeFragment.TYPE_HORIZONTAL, title);
     }
 
     public void startEpisode(int viewType, Title title){

@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
+import com.alromex.myrics.core.constants.TypeConstants;
 import com.alromex.myrics.core.model.Title;
 
 import java.util.ArrayList;
@@ -33,9 +34,9 @@ public class TopNovelsPagerAdapter extends FragmentPagerAdapter {
         // TopNovelsFragment checks.
         String channel;
         switch(position){
-            case 0: channel = "official"; break;
-            case 1: channel = "best"; break;
-            case 2: channel = "challenge"; break;
+            case 0: channel = TypeConstants.CHANNEL_OFFICAL; break;
+            case 1: channel = TypeConstants.CHANNEL_BEST; break;
+            case 2: channel = TypeConstants.CHANNEL_CHALLENGE; break;
             default: return null;
         }
         // If a key is missing from the map, the fragment gets null titles and fails when it reads

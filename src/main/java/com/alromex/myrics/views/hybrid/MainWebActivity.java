@@ -18,6 +18,7 @@ import com.alromex.myrics.core.MyricsPrefs_;
 import com.alromex.myrics.core.Session;
 import com.alromex.myrics.core.common.Language;
 import com.alromex.myrics.core.constants.DetailConstants;
+import com.alromex.myrics.core.constants.TypeConstants;
 import com.alromex.myrics.core.model.Locale;
 import com.alromex.myrics.core.model.Result;
 import com.alromex.myrics.core.model.Title;
@@ -189,10 +190,10 @@ public class MainWebActivity extends BaseActivity {
                     @Override
                     public void onNext(Result<Title> titleResult) {
                         Title title = titleResult.getResult();
-                        int viewType = 1;
+                        int viewType = EpisodeFragment.TYPE_HORIZONTAL;
 
-                        if (title.getChannel().equals("challenge")) {
-                            viewType = 0;
+                        if (title.getChannel().equals(TypeConstants.CHANNEL_CHALLENGE)) {
+                            viewType = EpisodeFragment.TYPE_VERTICAL;
                         }
 
                         DetailActivity_.intent(MainWebActivity.this)

@@ -38,6 +38,7 @@ import com.alromex.myrics.core.common.NoticeApiAdapter;
 import com.alromex.myrics.core.common.UserPrefs_;
 import com.alromex.myrics.core.constants.DetailConstants;
 import com.alromex.myrics.core.constants.MenuConstants;
+import com.alromex.myrics.core.constants.TypeConstants;
 import com.alromex.myrics.core.model.Banner;
 import com.alromex.myrics.core.model.Notice;
 import com.alromex.myrics.core.model.User;
@@ -243,62 +244,62 @@ public class MainActivity extends BaseActivity implements
 				handler.removeCallbacksAndMessages(null);
 				handler.sendEmptyMessage(STOP_NOTICE);
 				fragment = HomeFragment_.builder().build();
-				NoticeApiAdapter.getInstance().getNotices("main", this);
-				BannerApiAdapter.getInstance().getBanners("main", onGetBannerListOnCompleteListener);
+				NoticeApiAdapter.getInstance().getNotices(NoticeApiAdapter.TYPE_AREA_MAIN, this);
+				BannerApiAdapter.getInstance().getBanners(BannerApiAdapter.TYPE_AREA_MAIN, onGetBannerListOnCompleteListener);
 				break;
 			case MenuConstants.MENU_OFFICAL_LOVE_STORY:
 				bannerViewPager.setVisibility(View.GONE);
 				bannerScrollView.setVisibility(View.GONE);
 				handler.removeCallbacksAndMessages(null);
 				handler.sendEmptyMessage(STOP_NOTICE);
-				fragment = SquareTabFragment.newInstance(1, 1, "official");
-				NoticeApiAdapter.getInstance().getNotices("official", this);
-				BannerApiAdapter.getInstance().getBanners("official", onGetBannerListOnCompleteListener);
+				fragment = SquareTabFragment.newInstance(TypeConstants.SECTION_LOVE_STORY, TypeConstants.VIEW_TYPE_GRID, TypeConstants.CHANNEL_OFFICAL);
+				NoticeApiAdapter.getInstance().getNotices(NoticeApiAdapter.TYPE_AREA_OFFICIAL, this);
+				BannerApiAdapter.getInstance().getBanners(BannerApiAdapter.TYPE_AREA_OFFICIAL, onGetBannerListOnCompleteListener);
 				break;
 			case MenuConstants.MENU_OFFICAL_CULTURAL_NOVEL:
 				bannerViewPager.setVisibility(View.GONE);
 				bannerScrollView.setVisibility(View.GONE);
 				handler.removeCallbacksAndMessages(null);
 				handler.sendEmptyMessage(STOP_NOTICE);
-				fragment = SquareTabFragment.newInstance(2, 1, "official");
-				NoticeApiAdapter.getInstance().getNotices("official", this);
-				BannerApiAdapter.getInstance().getBanners("official", onGetBannerListOnCompleteListener);
+				fragment = SquareTabFragment.newInstance(TypeConstants.SECTION_CULTURAL_NOVEL, TypeConstants.VIEW_TYPE_GRID, TypeConstants.CHANNEL_OFFICAL);
+				NoticeApiAdapter.getInstance().getNotices(NoticeApiAdapter.TYPE_AREA_OFFICIAL, this);
+				BannerApiAdapter.getInstance().getBanners(BannerApiAdapter.TYPE_AREA_OFFICIAL, onGetBannerListOnCompleteListener);
 				break;
 			case MenuConstants.MENU_BEST_LOVE_STORY:
 				bannerViewPager.setVisibility(View.GONE);
 				bannerScrollView.setVisibility(View.GONE);
 				handler.removeCallbacksAndMessages(null);
 				handler.sendEmptyMessage(STOP_NOTICE);
-				fragment = SquareTabFragment.newInstance(1, 1, "best");
-				NoticeApiAdapter.getInstance().getNotices("best", this);
-				BannerApiAdapter.getInstance().getBanners("best", onGetBannerListOnCompleteListener);
+				fragment = SquareTabFragment.newInstance(TypeConstants.SECTION_LOVE_STORY, TypeConstants.VIEW_TYPE_GRID, TypeConstants.CHANNEL_BEST);
+				NoticeApiAdapter.getInstance().getNotices(NoticeApiAdapter.TYPE_AREA_BEST, this);
+				BannerApiAdapter.getInstance().getBanners(BannerApiAdapter.TYPE_AREA_BEST, onGetBannerListOnCompleteListener);
 				break;
 			case MenuConstants.MENU_BEST_CULTURAL_NOVEL:
 				bannerViewPager.setVisibility(View.GONE);
 				bannerScrollView.setVisibility(View.GONE);
 				handler.removeCallbacksAndMessages(null);
 				handler.sendEmptyMessage(STOP_NOTICE);
-				fragment = SquareTabFragment.newInstance(2, 1, "best");
-				NoticeApiAdapter.getInstance().getNotices("best", this);
-				BannerApiAdapter.getInstance().getBanners("best", onGetBannerListOnCompleteListener);
+				fragment = SquareTabFragment.newInstance(TypeConstants.SECTION_CULTURAL_NOVEL, TypeConstants.VIEW_TYPE_GRID, TypeConstants.CHANNEL_BEST);
+				NoticeApiAdapter.getInstance().getNotices(NoticeApiAdapter.TYPE_AREA_BEST, this);
+				BannerApiAdapter.getInstance().getBanners(BannerApiAdapter.TYPE_AREA_BEST, onGetBannerListOnCompleteListener);
 				break;
 			case MenuConstants.MENU_CHALLENGE_LOVE_STORY:
 				bannerViewPager.setVisibility(View.GONE);
 				bannerScrollView.setVisibility(View.GONE);
 				handler.removeCallbacksAndMessages(null);
 				handler.sendEmptyMessage(STOP_NOTICE);
-				fragment = GenreFragment.newInstance(1, 1, "challenge");
-				NoticeApiAdapter.getInstance().getNotices("challenge", this);
-				BannerApiAdapter.getInstance().getBanners("challenge", onGetBannerListOnCompleteListener);
+				fragment = GenreFragment.newInstance(TypeConstants.SECTION_LOVE_STORY, TypeConstants.VIEW_TYPE_GRID, TypeConstants.CHANNEL_CHALLENGE);
+				NoticeApiAdapter.getInstance().getNotices(NoticeApiAdapter.TYPE_AREA_CHALLENGE, this);
+				BannerApiAdapter.getInstance().getBanners(BannerApiAdapter.TYPE_AREA_CHALLENGE, onGetBannerListOnCompleteListener);
 				break;
 			case MenuConstants.MENU_CHALLENGE_CULTURAL_NOVEL:
 				bannerViewPager.setVisibility(View.GONE);
 				bannerScrollView.setVisibility(View.GONE);
 				handler.removeCallbacksAndMessages(null);
 				handler.sendEmptyMessage(STOP_NOTICE);
-				fragment = GenreFragment.newInstance(2, 1, "challenge");
-				NoticeApiAdapter.getInstance().getNotices("challenge", this);
-				BannerApiAdapter.getInstance().getBanners("challenge", onGetBannerListOnCompleteListener);
+				fragment = GenreFragment.newInstance(TypeConstants.SECTION_CULTURAL_NOVEL, TypeConstants.VIEW_TYPE_GRID, TypeConstants.CHANNEL_CHALLENGE);
+				NoticeApiAdapter.getInstance().getNotices(NoticeApiAdapter.TYPE_AREA_CHALLENGE, this);
+				BannerApiAdapter.getInstance().getBanners(BannerApiAdapter.TYPE_AREA_CHALLENGE, onGetBannerListOnCompleteListener);
 				break;
 			case MenuConstants.MENU_RANKING_LOVE_STORY:
 				bannerViewPager.setVisibility(View.GONE);
@@ -307,14 +308,14 @@ public class MainActivity extends BaseActivity implements
 				handler.sendEmptyMessage(STOP_NOTICE);
 				// Ranking and ILLUST fetch no notices or banners, so after the stop above the
 				// notice bar stays hidden.
-				fragment = SquareTabFragment.newInstance(1, 0);
+				fragment = SquareTabFragment.newInstance(TypeConstants.SECTION_LOVE_STORY, TypeConstants.VIEW_TYPE_RANKING);
 				break;
 			case MenuConstants.MENU_RANKING_CULTURAL_NOVEL:
 				bannerViewPager.setVisibility(View.GONE);
 				bannerScrollView.setVisibility(View.GONE);
 				handler.removeCallbacksAndMessages(null);
 				handler.sendEmptyMessage(STOP_NOTICE);
-				fragment = SquareTabFragment.newInstance(2, 0);
+				fragment = SquareTabFragment.newInstance(TypeConstants.SECTION_CULTURAL_NOVEL, TypeConstants.VIEW_TYPE_RANKING);
 				break;
 			case MenuConstants.MENU_ILLUST:
 				bannerViewPager.setVisibility(View.GONE);
@@ -425,7 +426,7 @@ public class MainActivity extends BaseActivity implements
 								@Override
 								public void onClick(View v) {
 									Banner banner = (Banner) v.getTag();
-									DetailActivity_.intent(MainActivity.this).extra(DetailConstants.TITLE_KEY, R.string.episode_inventory).extra(EpisodeFragment.EXTRA_VIEW_TYPE, 0).extra(EpisodeFragment.EXTRA_TITLE, banner.getTitle()).start();
+									DetailActivity_.intent(MainActivity.this).extra(DetailConstants.TITLE_KEY, R.string.episode_inventory).extra(EpisodeFragment.EXTRA_VIEW_TYPE, EpisodeFragment.TYPE_VERTICAL).extra(EpisodeFragment.EXTRA_TITLE, banner.getTitle()).start();
 								}
 							});
 							

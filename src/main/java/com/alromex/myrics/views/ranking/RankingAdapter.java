@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.alromex.myrics.R;
+import com.alromex.myrics.core.constants.TypeConstants;
 import com.alromex.myrics.core.model.Title;
 import com.alromex.myrics.views.common.HFRecyclerViewAdapter;
 import com.alromex.myrics.views.common.HFViewHolder;
@@ -29,7 +30,7 @@ public class RankingAdapter extends HFRecyclerViewAdapter<Title, HFViewHolder> {
     public int getDataItemType(int position) {
         // Outside the "challenge" channel the first three ranks use the banner layout; channel
         // must not be null.
-        return (!channel.equals("challenge") && position < 3) ? TYPE_BANNER : TYPE_NORMAL;
+        return (!channel.equals(TypeConstants.CHANNEL_CHALLENGE) && position < 3) ? TYPE_BANNER : TYPE_NORMAL;
     }
 
     @Override

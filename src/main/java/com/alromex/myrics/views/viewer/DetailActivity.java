@@ -53,7 +53,7 @@ public class DetailActivity extends BaseActivity {
                 case R.string.sign_up:
                     fragment = SignUpFragment_.builder().build(); break;
                 case R.string.episode_inventory:
-                    int viewType = bundle.getInt(EpisodeFragment.EXTRA_VIEW_TYPE, 0);
+                    int viewType = bundle.getInt(EpisodeFragment.EXTRA_VIEW_TYPE, EpisodeFragment.TYPE_VERTICAL);
                     Title mTitle = (Title) bundle.getSerializable(EpisodeFragment.EXTRA_TITLE);
                     fragment = EpisodeFragment_.builder()
                             .arg(EpisodeFragment.EXTRA_VIEW_TYPE, viewType)
