@@ -36,12 +36,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 19-22: my page / buy coin, login, re-login at start and sign-up, on the screens the app
+ * My page / buy coin, login, re-login at start and sign-up, on the screens the app
  * opens for them (DetailActivity with the TITLE_KEY it passes, MainActivity at start).
  */
 public class AccountTest extends AppTestBase {
 
-    /** Job 20: a good email and password sign in, are saved in UserPrefs, and the screen closes. */
+    /** A good email and password sign in, are saved in UserPrefs, and the screen closes. */
     @Test
     public void loginSignsInSavesCredentialsAndCloses() {
         Activity login = detail(R.string.login);
@@ -56,7 +56,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("reader123", userPrefs().getString("password", null));
     }
 
-    /** Job 21: with email and password saved, MainActivity signs in again at start. */
+    /** With email and password saved, MainActivity signs in again at start. */
     @Test
     public void mainActivitySignsInAgainWithSavedCredentials() {
         userPrefs().edit().putString("email", "poor@myrics.test").putString("password", "poor123").commit();
@@ -67,7 +67,7 @@ public class AccountTest extends AppTestBase {
         assertEquals(2, Session.getUser().getCoin());
     }
 
-    /** Job 22: checks pass, a birth date is picked, both agreements ticked; the user is created. */
+    /** Checks pass, a birth date is picked, both agreements ticked; the user is created. */
     @Test
     public void signUpCreatesTheUserAndCloses() {
         Activity signUp = signUpForm();
@@ -88,7 +88,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("Newbie님 로그인 해주세요.", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 19: signed in, the drawer's buy coin opens my page on its buy coin tab. */
+    /** Signed in, the drawer's buy coin opens my page on its buy coin tab. */
     @Test
     public void buyCoinOpensMyPageOnTheBuyCoinTab() {
         signIn("reader@myrics.test", "reader123");

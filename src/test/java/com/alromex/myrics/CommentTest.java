@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 31: an episode's comments, opened from the viewer as DetailActivity_ with comment_view. */
+/** An episode's comments, opened from the viewer as DetailActivity_ with comment_view. */
 public class CommentTest extends AppTestBase {
     static final String FIRST = " on the first letter";
 

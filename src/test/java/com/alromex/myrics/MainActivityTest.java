@@ -34,12 +34,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The native app's menus (jobs 9, 16, 18, 23-26 of JOBS.md): MainActivity_ against the API server
+ * The native app's menus: MainActivity_ against the API server
  * replacement, driven through the drawer, the action bar and the notice bar.
  */
 public class MainActivityTest extends AppTestBase {
 
-    /** Job 9: headers expand, one item is highlighted, each item puts its screen in the container. */
+    /** Headers expand, one item is highlighted, each item puts its screen in the container. */
     @Test
     public void drawerHighlightsTheItemAndShowsItsScreen() {
         Activity activity = start();
@@ -79,7 +79,7 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("New writers wanted", noticeText(activity));
     }
 
-    /** Job 16: the area's notices rotate every 5 s; a tap opens that notice's page. */
+    /** The area's notices rotate every 5 s; a tap opens that notice's page. */
     @Test
     public void noticesRotateAndOpenTheShownNotice() {
         Activity activity = start();
@@ -99,7 +99,7 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(View.GONE, activity.findViewById(R.id.notice_layout).getVisibility());
     }
 
-    /** Job 26: drawer NOTICE opens the notice list page. */
+    /** Drawer NOTICE opens the notice list page. */
     @Test
     public void drawerNoticeOpensTheNoticeList() {
         Activity activity = start();
@@ -109,7 +109,7 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("https://novels.example/mobile/notices", webPage(intent));
     }
 
-    /** Job 25: the illust grid, a header and four sample cards. */
+    /** The illust grid, a header and four sample cards. */
     @Test
     public void illustShowsItsSampleGrid() {
         Activity activity = start();
@@ -127,7 +127,7 @@ public class MainActivityTest extends AppTestBase {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    /** Job 18: signed in, My library opens my page on the library tab with the owned titles. */
+    /** Signed in, My library opens my page on the library tab with the owned titles. */
     @Test
     public void myLibraryOpensTheLibraryTab() {
         Activity activity = signedIn();
@@ -141,7 +141,7 @@ public class MainActivityTest extends AppTestBase {
         assertTrue(texts(root, R.id.title_text_view).containsAll(Arrays.asList("Spring Letters", "Moonlit Cafe")));
     }
 
-    /** Job 24: the drawer header shows the user's name and coins once the drawer toggles. */
+    /** The drawer header shows the user's name and coins once the drawer toggles. */
     @Test
     public void drawerHeaderShowsTheSignedInUser() {
         Activity activity = signedIn();
@@ -153,7 +153,7 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(View.VISIBLE, drawerView(activity, R.id.logout_text_view).getVisibility());
     }
 
-    /** Job 23: logout clears the session user, the API cookie, the web cookies (saved too) and the saved login. */
+    /** Logout clears the session user, the API cookie, the web cookies (saved too) and the saved login. */
     @Test
     public void logoutClearsTheSession() {
         Activity activity = signedIn();

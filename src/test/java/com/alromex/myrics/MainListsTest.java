@@ -45,12 +45,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * MainActivity_'s lists (jobs 10-15 and 17 of JOBS.md): home, the category tabs, weekday, genre and
+ * MainActivity_'s lists: home, the category tabs, weekday, genre and
  * ranking lists, banners and search, on the API server replacement's seed data.
  */
 public class MainListsTest extends AppTestBase {
 
-    /** Job 10: top titles per channel, grids of three per row, more until the last page, a card opens its title. */
+    /** Top titles per channel, grids of three per row, more until the last page, a card opens its title. */
     @Test
     public void homeShowsTopTitlesAndGrids() {
         Activity activity = start();
@@ -94,7 +94,7 @@ public class MainListsTest extends AppTestBase {
         assertEquals(View.GONE, more.getVisibility());
     }
 
-    /** Job 11: the official tabs (weekday, genre, finished) switch the list under them. */
+    /** The official tabs (weekday, genre, finished) switch the list under them. */
     @Test
     public void categoryTabsSwitchTheList() {
         Activity activity = start();
@@ -105,7 +105,7 @@ public class MainListsTest extends AppTestBase {
         assertEquals(Arrays.asList("Autumn Farewell", "Old Love Songs", "The Last Letter"), titles(activity, 0));
     }
 
-    /** Job 12: mon..sun tabs, each with the titles serialised that day. */
+    /** Mon..sun tabs, each with the titles serialised that day. */
     @Test
     public void weekdayTabsListThatDaysTitles() {
         Activity activity = start();
@@ -119,7 +119,7 @@ public class MainListsTest extends AppTestBase {
         assertEquals(Arrays.asList("Moonlit Cafe", "Star Crossed Seoul", "Glass Slipper Office"), titles(activity, 2));
     }
 
-    /** Job 13: "All" and the server's genres; the more footer pages on and goes at the end. */
+    /** "All" and the server's genres; the more footer pages on and goes at the end. */
     @Test
     public void genreTabsPageOnWithTheFooter() {
         Activity activity = start();
@@ -155,7 +155,7 @@ public class MainListsTest extends AppTestBase {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    /** Job 14: ranks 01.., the top three highlighted, banner rows except in challenge. */
+    /** Ranks 01.., the top three highlighted, banner rows except in challenge. */
     @Test
     public void rankingHighlightsTheTopThree() {
         Activity activity = start();
@@ -191,7 +191,7 @@ public class MainListsTest extends AppTestBase {
         assertEquals(0, views(page(activity, 0), R.id.more_view_button, new ArrayList<View>()).size());
     }
 
-    /** Job 15: home's banner pager opens a banner's title; challenge shows the card row instead. */
+    /** Home's banner pager opens a banner's title; challenge shows the card row instead. */
     @Test
     public void bannersOpenTheirTitles() {
         // The challenge cards are built from a page of titles; they too reach their listeners on the main thread.
@@ -240,7 +240,7 @@ public class MainListsTest extends AppTestBase {
         assertEquals(View.GONE, activity.findViewById(R.id.banner_scroll_view).getVisibility());
     }
 
-    /** Job 17: a query submitted from the action bar's SearchView shows the results grid. */
+    /** A query submitted from the action bar's SearchView shows the results grid. */
     @Test
     public void searchShowsTheResultsGrid() {
         ActivityController<MainActivity_> controller = Robolectric.buildActivity(MainActivity_.class).setup();

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 27-29 and 32: the title detail with its episode list, opening and buying episodes, and the
+ * The title detail with its episode list, opening and buying episodes, and the
  * reload after the viewer returns. The list's rows are the RecyclerView's item views: header at 0.
  */
 public class ReadingTest extends AppTestBase {

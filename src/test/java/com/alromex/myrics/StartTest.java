@@ -13,10 +13,10 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: the application's start, and the translation table it loads. */
+/** The application's start, and the translation table it loads. */
 public class StartTest extends AppTestBase {
 
-    /** Job 1: the started application translates Korean texts and serves Session with its account service. */
+    /** The started application translates Korean texts and serves Session with its account service. */
     @Test
     public void startLoadsLanguageAndHandsItselfToSession() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof MyricsApplication_);

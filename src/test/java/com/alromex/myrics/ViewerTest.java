@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 30: the episode viewer, opened from the title's episode list. */
+/** The episode viewer, opened from the title's episode list. */
 public class ViewerTest extends AppTestBase {
 
     /** The page the viewer last gave its web view, or null. */

@@ -34,11 +34,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2-8: the web shell (MainWebActivity), its tutorial and update dialog, web sign-in and charging. */
+/** The web shell (MainWebActivity), its tutorial and update dialog, web sign-in and charging. */
 public class WebShellTest extends AppTestBase {
     private static final String SITE = "https://novelsite.example";
 
-    /** Job 2: the served locale becomes the language, then the site's home loads. */
+    /** The served locale becomes the language, then the site's home loads. */
     @Test
     public void homeSetsServedLocaleAndLoadsSite() {
         Language.setLanguage("zh_Hans_CN");
@@ -56,7 +56,7 @@ public class WebShellTest extends AppTestBase {
         });
     }
 
-    /** Job 3: a forced version above 7 shows the dialog; exit closes the app, update opens the store. */
+    /** A forced version above 7 shows the dialog; exit closes the app, update opens the store. */
     @Test
     public void forcedUpdateDialogExitsOrOpensStore() {
         server.setVersion(8, true);
@@ -81,7 +81,7 @@ public class WebShellTest extends AppTestBase {
         assertFalse(poll(() -> updateDialog(atSeven) != null));
     }
 
-    /** Job 4: the first start shows the tutorial's two pages in the served language, then next closes it; later starts skip it. */
+    /** The first start shows the tutorial's two pages in the served language, then next closes it; later starts skip it. */
     @Test
     public void tutorialOnFirstStartOnly() {
         server.setLocale("zh_Hans_CN");
@@ -100,7 +100,7 @@ public class WebShellTest extends AppTestBase {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
-    /** Job 5: the page's startTitle opens the title's episode list, view type 0 for challenge, else 1. */
+    /** The page's startTitle opens the title's episode list, view type 0 for challenge, else 1. */
     @Test
     public void pageOpensTitleWithViewTypeOfChannel() {
         Activity main = Robolectric.buildActivity(MainWebActivity_.class).setup().get();
@@ -127,7 +127,7 @@ public class WebShellTest extends AppTestBase {
         started(LoginWebActivity_.class.getName());
     }
 
-    /** Job 6: back goes back in the page; without history a toast, and a second press exits. */
+    /** Back goes back in the page; without history a toast, and a second press exits. */
     @Test
     public void backGoesBackThenToastsThenExits() {
         Activity main = Robolectric.buildActivity(MainWebActivity_.class).setup().get();
@@ -144,7 +144,7 @@ public class WebShellTest extends AppTestBase {
         assertTrue(main.isFinishing());
     }
 
-    /** Job 6: after a sign-in elsewhere, returning to the shell reloads the page once, not on later returns. */
+    /** After a sign-in elsewhere, returning to the shell reloads the page once, not on later returns. */
     @Test
     public void resumeAfterSignInReloadsOnce() {
         ActivityController<MainWebActivity_> controller = Robolectric.buildActivity(MainWebActivity_.class).setup();
@@ -159,7 +159,7 @@ public class WebShellTest extends AppTestBase {
         assertEquals(SITE + "/titles/1", url(controller.get()));
     }
 
-    /** Job 7: the sign-in page moving to a main page saves the cookies, sets the user and closes. */
+    /** The sign-in page moving to a main page saves the cookies, sets the user and closes. */
     @Test
     public void webSignInSavesCookiesAndSetsUser() {
         Activity login = Robolectric.buildActivity(LoginWebActivity_.class).setup().get();
@@ -187,7 +187,7 @@ public class WebShellTest extends AppTestBase {
         assertNull(Session.getUser());
     }
 
-    /** Job 8: the payment page moving to the store refreshes the user and closes; billing grants nothing. */
+    /** The payment page moving to the store refreshes the user and closes; billing grants nothing. */
     @Test
     public void chargingRefreshesUserAndCloses() {
         Activity charging = Robolectric.buildActivity(ChargingWebActivity_.class).setup().get();
