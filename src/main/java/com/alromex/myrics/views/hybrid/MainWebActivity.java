@@ -66,7 +66,7 @@ public class MainWebActivity extends BaseActivity {
         commonService = RestClient.createService(CommonService.class);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
-        if (Build.VERSION.SDK_INT > 14) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             settings.setTextZoom(100);
         }
 
@@ -75,7 +75,7 @@ public class MainWebActivity extends BaseActivity {
         settings.setUserAgentString(webView.getSettings().getUserAgentString() + " myrics-android");
 
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
 

@@ -256,7 +256,7 @@ public class EpisodeViewActivity extends BaseActivity implements View.OnTouchLis
 
         // The last child of the scroll view is measured to find how much content lies below the
         // visible area.
-        View view = (View) contentScrollView.getChildAt(contentScrollView.getChildCount() - 1);
+        View view = contentScrollView.getChildAt(contentScrollView.getChildCount() - 1);
         int diff = (view.getBottom() - (contentScrollView.getHeight() + contentScrollView.getScrollY()));
         boolean check = false;
         // if diff is below 50, then the bottom has been reached
