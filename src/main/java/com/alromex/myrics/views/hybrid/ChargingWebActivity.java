@@ -33,7 +33,7 @@ public class ChargingWebActivity extends BaseActivity {
     public void afterViews() {
 
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.setWebViewClient(new MyricsLoginWebViewClient());
+        webView.setWebViewClient(new MyricsChargingWebViewClient());
 
         webView.loadUrl("https://novelsite.example/me#coin-payment");
 
@@ -46,7 +46,7 @@ public class ChargingWebActivity extends BaseActivity {
         super.onBackPressed();
     }
 
-    private class MyricsLoginWebViewClient extends WebViewClient {
+    private class MyricsChargingWebViewClient extends WebViewClient {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);

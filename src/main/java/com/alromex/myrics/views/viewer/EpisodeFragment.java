@@ -169,35 +169,35 @@ public class EpisodeFragment extends BaseFragment {
 
     public void bindTitle(View titleView) {
         // setting text
-        TextView dayTextView = (TextView) titleView.findViewById(R.id.day_series);
-        TextView genreTextView = (TextView) titleView.findViewById(R.id.genre);
+        TextView dayLabelTextView = (TextView) titleView.findViewById(R.id.day_series);
+        TextView genreLabelTextView = (TextView) titleView.findViewById(R.id.genre);
         TextView viewRecurrenceTextView = (TextView) titleView.findViewById(R.id.view_recurrence);
 
-        dayTextView.setText(Language.getString("연재요일"));
-        genreTextView.setText(Language.getString("장르"));
+        dayLabelTextView.setText(Language.getString("연재요일"));
+        genreLabelTextView.setText(Language.getString("장르"));
         viewRecurrenceTextView.setText(Language.getString("회차보기"));
 
         TextView titleNameTextView = (TextView) titleView.findViewById(R.id.title_text_view);
         TextView writerNameTextView = (TextView) titleView.findViewById(R.id.writer_text_view);
         TextView likeCountTextView = (TextView) titleView.findViewById(R.id.like_text_view);
-        TextView dayTextView2 = (TextView) titleView.findViewById(R.id.day_of_update_text_view);
-        TextView genreTextView2 = (TextView) titleView.findViewById(R.id.genre_text_view);
+        TextView dayOfUpdateTextView = (TextView) titleView.findViewById(R.id.day_of_update_text_view);
+        TextView genreTextView = (TextView) titleView.findViewById(R.id.genre_text_view);
         ImageView coverImageView = (ImageView) titleView.findViewById(R.id.title_image_view);
 
         titleNameTextView.setText(title.getName());
         writerNameTextView.setText(title.getWritersString());
         likeCountTextView.setText(String.format("%d", title.getLikeCount()));
-        dayTextView2.setText(title.getWeekdaysString(getContext()));
-        genreTextView2.setText(title.getGenresString());
+        dayOfUpdateTextView.setText(title.getWeekdaysString(getContext()));
+        genreTextView.setText(title.getGenresString());
 
         String url = title.getCoverImageUrl();
         // The horizontal layout also shows the synopsis and uses the banner image instead of the
         // cover.
         if (viewType == TYPE_HORIZONTAL) {
-            TextView synopsisTextView = (TextView) titleView.findViewById(R.id.synopsis);
-            synopsisTextView.setText(Language.getString("줄거리"));
-            TextView synopsisTextView2 = (TextView) titleView.findViewById(R.id.synopsis_text_view);
-            synopsisTextView2.setText(title.getDescription());
+            TextView synopsisLabelTextView = (TextView) titleView.findViewById(R.id.synopsis);
+            synopsisLabelTextView.setText(Language.getString("줄거리"));
+            TextView synopsisTextView = (TextView) titleView.findViewById(R.id.synopsis_text_view);
+            synopsisTextView.setText(title.getDescription());
             url = title.getBannerImageUrl();
         }
 
