@@ -6,7 +6,6 @@ import com.alromex.myrics.core.model.Title;
 import com.alromex.myrics.core.network.NovelService;
 import com.alromex.myrics.core.network.RestClient;
 
-import rx.Observable;
 import rx.Observer;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -21,8 +20,8 @@ public class SearchApiAdapter extends TitleApiAdapter {
     @Override
     public void execute() {
         NovelService novelService = RestClient.createService(NovelService.class);
-        Observable<Result<Page<Title>>> o = novelService.titleSearch(keyword, getChannel(), getPage());
-        o.subscribeOn(Schedulers.io())
+        novelService.titleSearch(keyword, getChannel(), getPage())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Result<Page<Title>>>() {
                     @Override

@@ -7,7 +7,6 @@ import com.alromex.myrics.core.network.RestClient;
 
 import java.util.ArrayList;
 
-import rx.Observable;
 import rx.Observer;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -23,8 +22,8 @@ public class WeekdaysTitleApiAdapter extends TitleApiAdapter {
     @Override
     public void execute() {
         CommonService commonService = RestClient.createService(CommonService.class);
-        Observable<Result<ArrayList<Title>>> o = commonService.titlesPerWeekdayList(getSectionId(), getDayName(), getChannel());
-        o.subscribeOn(Schedulers.io())
+        commonService.titlesPerWeekdayList(getSectionId(), getDayName(), getChannel())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Result<ArrayList<Title>>>() {
                     @Override

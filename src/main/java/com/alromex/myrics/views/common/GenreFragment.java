@@ -71,11 +71,11 @@ public class GenreFragment extends BaseFragment {
         pagerAdapter = null;
         service = RestClient.createService(CommonService.class);
 
-        Bundle mBundle = getArguments();
-        channel = mBundle.getString(TypeConstants.KEY_CHANNEL);
-        sectionId = mBundle.getInt(TypeConstants.KEY_SECTION);
-        viewType = mBundle.getInt(TypeConstants.KEY_VIEW_TYPE);
-        isFinished = mBundle.getBoolean(TypeConstants.KEY_IS_FINISHED);
+        Bundle bundle = getArguments();
+        channel = bundle.getString(TypeConstants.KEY_CHANNEL);
+        sectionId = bundle.getInt(TypeConstants.KEY_SECTION);
+        viewType = bundle.getInt(TypeConstants.KEY_VIEW_TYPE);
+        isFinished = bundle.getBoolean(TypeConstants.KEY_IS_FINISHED);
 
         tabTitles.add("All");
         apiAdapters.add(new GenreTitleApiAdapter(sectionId, channel, viewType, isFinished));

@@ -54,10 +54,10 @@ public class DetailActivity extends BaseActivity {
                     fragment = SignUpFragment_.builder().build(); break;
                 case R.string.episode_inventory:
                     int viewType = bundle.getInt(EpisodeFragment.EXTRA_VIEW_TYPE, EpisodeFragment.TYPE_VERTICAL);
-                    Title mTitle = (Title) bundle.getSerializable(EpisodeFragment.EXTRA_TITLE);
+                    Title title = (Title) bundle.getSerializable(EpisodeFragment.EXTRA_TITLE);
                     fragment = EpisodeFragment_.builder()
                             .arg(EpisodeFragment.EXTRA_VIEW_TYPE, viewType)
-                            .arg(EpisodeFragment.EXTRA_TITLE, mTitle).build(); break;
+                            .arg(EpisodeFragment.EXTRA_TITLE, title).build(); break;
                 case R.string.my_page:
                     fragment = MyPageFragment_.builder().arg(MyPageFragment.EXTRA_TAB_POSITION, bundle.getInt(MyPageFragment.EXTRA_TAB_POSITION, 0)).build(); break;
                 case R.string.notice:
