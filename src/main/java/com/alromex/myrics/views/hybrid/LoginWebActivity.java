@@ -96,9 +96,8 @@ public class LoginWebActivity extends BaseActivity {
                 dismissProgressDialog();
             }
 
-            // Any other page, such as a password reset, is shown as it is; a main page closes the screen.
-            if (!url.equals("https://novelsite.example/signin") && !url.equals("https://novelsite.example/signup")
-                    && !url.contains("https://novelsite.example/sections/1/main") && !url.contains("https://novelsite.example/sections/2/main")) {
+            // Any page but a main page, such as a password reset, is shown; a main page closes the screen.
+            if (!url.contains("https://novelsite.example/sections/1/main") && !url.contains("https://novelsite.example/sections/2/main")) {
                 webView.setVisibility(View.VISIBLE);
                 dismissProgressDialog();
             }
