@@ -155,6 +155,22 @@ public class MainListsTest extends AppTestBase {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
+    /** Fault: a weekday list left before its titles arrive drops the request with its view; the tab asks again on return. */
+    @Test
+    public void weekdayListLeftBeforeItsTitlesArrive() throws Exception {
+        Activity activity = start();
+        synchronized (server) { // the server answers nothing meanwhile
+            official(activity);
+            waitFor(() -> page(activity, 0) != null); // mon's titles are asked for
+            tap(container(activity).getView(), R.id.title_text_view, "類型");
+        }
+        Thread.sleep(300); // mon's titles are answered meanwhile, and heard now
+        idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        tap(container(activity).getView(), R.id.title_text_view, "星期");
+        waitFor(() -> titles(activity, 0).size() == 4);
+    }
+
     /** Ranks 01.., the top three highlighted, banner rows except in challenge. */
     @Test
     public void rankingHighlightsTheTopThree() {

@@ -59,7 +59,7 @@ public class GenreTitleApiAdapter extends TitleApiAdapter {
 			}
 		}
 		
-		observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+		setSubscription(observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 		.subscribe(new Observer<Result<Page<Title>>>() {
 			@Override
 			public void onCompleted() { }
@@ -76,7 +76,7 @@ public class GenreTitleApiAdapter extends TitleApiAdapter {
 				setNext(pageResult.getResult().hasNext());
 				getOnCompleteListener().onComplete(titles);
 			}
-		});
+		}));
 	}
 
 	public int getGenreId() {

@@ -18,7 +18,7 @@ public class MyLibraryApiAdapter extends TitleApiAdapter {
 	public void execute() {
 		AccountService service = RestClient.createService(AccountService.class);
 
-		service.myLibrary(getPage())
+		setSubscription(service.myLibrary(getPage())
 		.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 		.subscribe(new Observer<Result<Page<Title>>>() {
 			@Override
@@ -33,6 +33,6 @@ public class MyLibraryApiAdapter extends TitleApiAdapter {
 				setNext(pageResult.getResult().hasNext());
 				getOnCompleteListener().onComplete(pageResult.getResult().getItems());
 			}
-		});
+		}));
 	}
 }

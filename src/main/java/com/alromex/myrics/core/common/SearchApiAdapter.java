@@ -20,7 +20,7 @@ public class SearchApiAdapter extends TitleApiAdapter {
     @Override
     public void execute() {
         NovelService novelService = RestClient.createService(NovelService.class);
-        novelService.titleSearch(keyword, getChannel(), getPage())
+        setSubscription(novelService.titleSearch(keyword, getChannel(), getPage())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Result<Page<Title>>>() {
@@ -38,6 +38,6 @@ public class SearchApiAdapter extends TitleApiAdapter {
                         setNext(listResult.getResult().hasNext());
                         getOnCompleteListener().onComplete(listResult.getResult().getItems());
                     }
-                });
+                }));
     }
 }

@@ -22,7 +22,7 @@ public class WeekdaysTitleApiAdapter extends TitleApiAdapter {
     @Override
     public void execute() {
         CommonService commonService = RestClient.createService(CommonService.class);
-        commonService.titlesPerWeekdayList(getSectionId(), getDayName(), getChannel())
+        setSubscription(commonService.titlesPerWeekdayList(getSectionId(), getDayName(), getChannel())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Result<ArrayList<Title>>>() {
@@ -41,7 +41,7 @@ public class WeekdaysTitleApiAdapter extends TitleApiAdapter {
                         ArrayList<Title> titleList = arrayListResult.getResult();
                         getOnCompleteListener().onComplete(titleList);
                     }
-                });
+                }));
     }
 
     public String getDayName() {

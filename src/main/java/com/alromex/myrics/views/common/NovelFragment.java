@@ -150,6 +150,15 @@ public class NovelFragment extends BaseFragment {
   }
 
   /**
+   * A request still in flight is dropped with the view it would fill; afterViews asks again.
+   */
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    apiAdapter.getSubscription().unsubscribe();
+  }
+
+  /**
    * The first argument is the detail view type sent to DetailActivity, not this fragment's
    * viewType; "challenge" titles get 0, all others 1.
    */
